@@ -1542,7 +1542,7 @@ public class DishesInfoActivity extends Activity {
 			
 			String value=user.getBirthtz();
 			
-			if(Integer.parseInt(value)>0){
+			if(Integer.parseInt(value)>=0){
 				if(value.length()<2){
 					paramsMap.put("timezone", "GMT+0" + value + ":00");
 				}else{
@@ -1627,7 +1627,7 @@ public class DishesInfoActivity extends Activity {
 			paramsMap.put("date", user.getBirthdt() + " " + user.getBirthtm());
 			
 			String value=user.getBirthtz();
-			if(Integer.parseInt(value)>0){
+			if(Integer.parseInt(value)>=0){
 				if(value.length()<2){
 					paramsMap.put("timezone", "GMT+0" + value + ":00");
 				}else{
@@ -1667,7 +1667,7 @@ public class DishesInfoActivity extends Activity {
 				// 时间
 				date=user.getBirthdt() + " " + user.getBirthtm();
 				String value=user.getBirthtz();
-				if(Integer.parseInt(value)>0){
+				if(Integer.parseInt(value)>=0){
 					if(value.length()<2){
 						timezone="GMT+0" + value + ":00";
 					}else{

@@ -105,7 +105,7 @@ public class DishesSaveActivity extends Activity {
 							intent.putExtra("name", selUser.getName());
 							intent.putExtra("date",selUser.getBirthdt() + " "+ selUser.getBirthtm());
 							String timezone=selUser.getBirthtz();
-							if ( Integer.parseInt(timezone)>0) {
+							if ( Integer.parseInt(timezone)>=0) {
 								if(timezone.length()<2){
 									intent.putExtra("timezone","+0"+timezone+":00");
 								}else{
@@ -213,7 +213,7 @@ public class DishesSaveActivity extends Activity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("date", selUser.getBirthdt() + " "+ selUser.getBirthtm());
 			String timezone=selUser.getBirthtz();
-			if ( Integer.parseInt(timezone)>0) {
+			if ( Integer.parseInt(timezone)>=0) {
 				if(timezone.length()<2){
 					params.put("timezone", "GMT+0"+timezone+":00");
 				}else{
@@ -249,9 +249,9 @@ public class DishesSaveActivity extends Activity {
 						intent.putExtra("id", selUser.getId());
 						intent.putExtra("name", selUser.getName());
 						intent.putExtra("date", selUser.getBirthdt() + " "+ selUser.getBirthtm());
-						intent.putExtra("backtype", 2);
+						intent.putExtra("backType", 2);
 						String timezone=selUser.getBirthtz();
-						if ( Integer.parseInt(timezone)>0) {
+						if ( Integer.parseInt(timezone)>=0) {
 							if(timezone.length()<2){
 								intent.putExtra("timezone","GMT+0"+timezone+":00");
 							}else{

@@ -930,7 +930,7 @@ public class EditStarplateActivity extends Activity {
 						intent.putExtra("timezone", timezone);
 						intent.putExtra("longitude", longitude);
 						intent.putExtra("latitude", latitude);
-						intent.putExtra("backtype", 1);
+						intent.putExtra("backType", 1);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_auto);
 						finish();
@@ -1023,7 +1023,7 @@ public class EditStarplateActivity extends Activity {
 							intent.putExtra("timezone", "GMT"+timezone);
 							intent.putExtra("longitude", longitude);
 							intent.putExtra("latitude", latitude);
-							intent.putExtra("backtype", 1);
+							intent.putExtra("backType", 1);
 							startActivity(intent);
 							overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_auto);
 							finish();

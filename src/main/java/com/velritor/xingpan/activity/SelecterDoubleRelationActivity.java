@@ -389,7 +389,7 @@ import java.util.Map;
 			paramsMap.put("date", user.getBirthdt() + " "
 					+ user.getBirthtm());
 			String value = user.getBirthtz();
-			if(Integer.parseInt(value)>0){
+			if(Integer.parseInt(value)>=0){
 				if(value.length()<2){
 					paramsMap.put("timezone", "GMT" + "+" + "0"+value + ":" + "00");
 				}else{
@@ -412,7 +412,7 @@ import java.util.Map;
 			paramsMap.put("dateB", user2.getBirthdt() + " "
 					+ user2.getBirthtm());
 			String value2 = user2.getBirthtz();
-			if(Integer.parseInt(value2)>0){
+			if(Integer.parseInt(value2)>=0){
 				if(value2.length()<2){
 					paramsMap.put("timezoneB", "GMT" + "+" + "0"+value2 + ":" + "00");
 				}else{
@@ -465,7 +465,7 @@ import java.util.Map;
 								+ user.getBirthtm());
 						intent.putExtra("backType", 3);
 						String value = user.getBirthtz();
-						if(Integer.parseInt(value)>0){
+						if(Integer.parseInt(value)>=0){
 							if(value.length()<2){
 								intent.putExtra("timezone", "GMT" + "+" + "0"+value + ":" + "00");
 							}else{
@@ -501,7 +501,7 @@ import java.util.Map;
 						intent.putExtra("date2", user2.getBirthdt() + " "
 								+ user2.getBirthtm());
 						String value2 = user2.getBirthtz();
-						if(Integer.parseInt(value2)>0){
+						if(Integer.parseInt(value2)>=0){
 							if(value2.length()<2){
 								intent.putExtra("timezone2", "GMT" + "+" + "0"+value2 + ":" + "00");
 							}else{

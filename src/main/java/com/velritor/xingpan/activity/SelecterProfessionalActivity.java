@@ -1004,7 +1004,7 @@ public class SelecterProfessionalActivity extends Activity {
 			paramsMap.put("date", user.getBirthdt() + " "
 					+ user.getBirthtm());
 			String value = user.getBirthtz();
-			if (Integer.parseInt(value) > 0) {
+			if (Integer.parseInt(value) >= 0) {
 				if (value.length() < 2) {
 					paramsMap.put("timezone", "GMT+0" + value + ":00");
 				} else {
@@ -1112,7 +1112,7 @@ public class SelecterProfessionalActivity extends Activity {
 										+ " " + user.getBirthtm());
 						intent.putExtra("backType", 4);
 						String value = user.getBirthtz();
-						if (Integer.parseInt(value) > 0) {
+						if (Integer.parseInt(value) >= 0) {
 							if (value.length() < 2) {
 								intent.putExtra("timezone", "GMT+0" + value + ":00");
 							} else {

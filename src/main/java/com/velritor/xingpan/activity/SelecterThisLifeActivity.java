@@ -159,7 +159,7 @@ public class SelecterThisLifeActivity extends Activity{
 			Map<String,String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("date", user.getBirthdt()+" "+user.getBirthtm());
 			String value = user.getBirthtz();
-			if(Integer.parseInt(value)>0){
+			if(Integer.parseInt(value)>=0){
 				if(value.length()<2){
 					paramsMap.put("timezone","GMT+0"+value+":00");
 				}else{
@@ -204,7 +204,7 @@ public class SelecterThisLifeActivity extends Activity{
 						intent.putExtra("date", user.getBirthdt()+" "+user.getBirthtm());
 						intent.putExtra("backType", 1);
 						String value = user.getBirthtz();
-						if(Integer.parseInt(value)>0){
+						if(Integer.parseInt(value)>=0){
 							if(value.length()<2){
 								intent.putExtra("timezone","GMT+0"+value+":00");
 							}else{

@@ -103,7 +103,7 @@ public class UserAddEditActivity extends Activity {
             String[] birthtmArray = selUser.getBirthtm().split(":");
             date = selUser.getBirthdt() + " " + birthtmArray[0] + ":" + birthtmArray[1];
 
-            if (Integer.parseInt(selUser.getBirthtz()) > 0) {
+            if (Integer.parseInt(selUser.getBirthtz()) >= 0) {
                 if (selUser.getBirthtz().length() < 2) {
                     timezone = "+0"+selUser.getBirthtz()+":00";
                 } else {

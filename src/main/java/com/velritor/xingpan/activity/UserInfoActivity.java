@@ -197,7 +197,7 @@ public class UserInfoActivity extends Activity {
               	   public void run() {
               		   Intent intent = new Intent(UserInfoActivity.this, UsersSelectActivity.class);
               		   intent.putExtra("user", user);
-              		   intent.putExtra("backtype",0);
+              		   intent.putExtra("backType",0);
               		   startActivity(intent);
               		   overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -218,7 +218,7 @@ public class UserInfoActivity extends Activity {
               	   public void run() {
               		   Intent intent = new Intent(UserInfoActivity.this, FoundActivity.class);
               		   intent.putExtra("user", user);
-              		   intent.putExtra("backtype",0);
+              		   intent.putExtra("backType",0);
               		   startActivity(intent);
               		   overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
@@ -402,7 +402,7 @@ public class UserInfoActivity extends Activity {
 						intent.putExtra("astro", astro);
 						intent.putExtra("name", user.getAcc());
 						intent.putExtra("date", user.getBirthdt()+" "+user.getBirthtm());
-						intent.putExtra("backtype", 0);
+						intent.putExtra("backType", 0);
 						
 						String value = user.getBirthtz();
 						if(Integer.parseInt(value)>=0){

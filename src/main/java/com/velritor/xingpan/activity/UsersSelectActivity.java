@@ -423,7 +423,7 @@ public class UsersSelectActivity extends Activity {
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("date", selUser.getBirthdt() + " " + selUser.getBirthtm());
             String value = selUser.getBirthtz();
-            if (Integer.parseInt(value) > 0) {
+            if (Integer.parseInt(value) >= 0) {
                 if (value.length() < 2) {
                     paramsMap.put("timezone", "GMT+0" + value + ":00");
                 } else {
@@ -463,7 +463,7 @@ public class UsersSelectActivity extends Activity {
                         intent.putExtra("date", selUser.getBirthdt() + " " + selUser.getBirthtm());
                         intent.putExtra("backType", 2);
                         String value = selUser.getBirthtz();
-                        if (Integer.parseInt(value) > 0) {
+                        if (Integer.parseInt(value) >= 0) {
                             if (value.length() < 2) {
                                 intent.putExtra("timezone", "GMT+0" + value + ":00");
                             } else {
