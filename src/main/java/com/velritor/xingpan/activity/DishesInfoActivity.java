@@ -916,7 +916,7 @@ public class DishesInfoActivity extends Activity {
 			double mHouses=astro.getHouseLongitudes()[i];
 			double mHouses2;
 			if(i==astro.getHouseLongitudes().length-1){
-				mHouses2=0;
+				mHouses2=astro.getHouseLongitudes()[0];
 			}else{
 				mHouses2=astro.getHouseLongitudes()[i+1];
 			}
