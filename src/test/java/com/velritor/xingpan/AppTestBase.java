@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velritor.xingpan.comm.UserService;
+import com.velritor.xingpan.model.User;
+import com.velritor.xingpan.tool.LocalUserService;
+
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -45,6 +49,19 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.destroy();
+	}
+
+	/** The seeded account of stubs/server/data.json. */
+	protected static final String ACC = "xingxiaoyan", PWD = "xingpan2014";
+
+	/** Logs the seeded account in and stores it as LoginActivity does. */
+	protected static User login() {
+		User user = UserService.login(ACC, PWD).getReturnObj();
+		LocalUserService.storeUid(user.getId());
+		LocalUserService.storeUmail(user.getEmail());
+		LocalUserService.storeUpassword(PWD);
+		LocalUserService.storeUserInfo(user);
+		return user;
 	}
 
 	/** Idles the main looper until the condition holds (AsyncTasks run on background threads). */
