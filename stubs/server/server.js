@@ -387,7 +387,7 @@ var routes = {
 	'/user/contact/add.do': function (p) {
 		if (!findUser(p.userid)) return { err: '用户不存在' };
 		if (!p.name) return { err: '名称不能为空' };
-		var c = { id: String(nextId++), userid: String(p.userid) };
+		var c = { id: String(nextId++), userid: String(p.userid), gender: '1' }; // saved charts come without gender
 		copyFields(c, p, ['name', 'gender', 'photo'].concat(BIRTH));
 		contacts.push(c);
 		return { id: c.id };

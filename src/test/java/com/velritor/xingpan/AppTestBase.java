@@ -13,6 +13,7 @@ import com.velritor.xingpan.tool.LocalUserService;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
@@ -64,10 +65,13 @@ public abstract class AppTestBase {
 		return user;
 	}
 
-	/** Idles the main looper until the condition holds (AsyncTasks run on background threads). */
+	/**
+	 * Runs the main looper, its clock moving on 10 ms a turn (for the postDelayed hops), until
+	 * the condition holds (AsyncTasks run on background threads).
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) return;
 			Thread.sleep(25);
 		}
