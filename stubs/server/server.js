@@ -387,7 +387,8 @@ var routes = {
 	'/user/contact/add.do': function (p) {
 		if (!findUser(p.userid)) return { err: '用户不存在' };
 		if (!p.name) return { err: '名称不能为空' };
-		var c = { id: String(nextId++), userid: String(p.userid), gender: '1' }; // saved charts come without gender
+		// a saved chart (DishesService.saveTodishes) comes without gender: shown as 男, it is no person
+		var c = { id: String(nextId++), userid: String(p.userid), gender: '1', chart: !p.gender };
 		copyFields(c, p, ['name', 'gender', 'photo'].concat(BIRTH));
 		contacts.push(c);
 		return { id: c.id };
@@ -406,7 +407,8 @@ var routes = {
 	},
 	'/user/contact/checkname.do': function (p, ctx) {
 		var uid = sessions[ctx.sid];
-		var taken = contacts.some(function (c) { return c.name === p.name && (!uid || c.userid === uid); });
+		// a person's name is taken; a saved chart keeps its name when edited (its name is checked again)
+		var taken = contacts.some(function (c) { return !c.chart && c.name === p.name && (!uid || c.userid === uid); });
 		return taken ? { err: '该名称已存在' } : {};
 	},
 	'/upload/photo.do': function (p, ctx) {
