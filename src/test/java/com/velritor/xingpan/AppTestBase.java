@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.velritor.xingpan.comm.UserService;
 import com.velritor.xingpan.model.User;
@@ -88,6 +89,11 @@ public abstract class AppTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	/** The text a TextView of the screen shows. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the screen an intent names, as the system would. */

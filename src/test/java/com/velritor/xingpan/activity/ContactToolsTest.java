@@ -1,10 +1,8 @@
 package com.velritor.xingpan.activity;
 
 import static com.velritor.xingpan.activity.TimeZoneZeroChartTest.cell;
-import static com.velritor.xingpan.activity.TimeZoneZeroChartTest.nextAfterHop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
@@ -45,10 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: contact QR codes and their scan, contact photos, place lookup, chart sharing. */
 public class ContactToolsTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The contacts grid's "添加用户" → scan: the scanner started for a result. */
 	private static IntentForResult scanner(UsersSelectActivity contacts) throws Exception {
@@ -96,8 +91,9 @@ public class ContactToolsTest extends AppTestBase {
 		assertTrue(capture.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
+		shadowOf(contacts).clearNextStartedActivities();
 		shadowOf(contacts).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-		UserAddEditActivity scanned = start(nextAfterHop(contacts));
+		UserAddEditActivity scanned = start(nextStarted(contacts));
 		assertEquals("李青", text(scanned, R.id.et_name));
 		assertEquals("女", text(scanned, R.id.tv_sex));
 		assertEquals("1990-05-06 08:30", text(scanned, R.id.tv_time));
@@ -141,13 +137,16 @@ public class ContactToolsTest extends AppTestBase {
 		shadowOf(add).clearNextStartedActivities();
 		add.findViewById(R.id.btn_submit).performClick();
 
-		UsersSelectActivity contacts = start(nextAfterHop(add));
+		UsersSelectActivity contacts = start(nextStarted(add));
 		ImageView portrait = cell(contacts, name).findViewById(R.id.iv_portrait);
 		String url = (String) portrait.getTag();
 		assertTrue(url, url.contains("/photo/"));
-		waitUntil(() -> ImageManager.getInstance().get(url) != null);
-		portrait = cell(contacts, name).findViewById(R.id.iv_portrait);
-		assertSame(ImageManager.getInstance().get(url), ((BitmapDrawable) portrait.getDrawable()).getBitmap());
+		// the image cache downloads the photo and the portrait shows that bitmap
+		waitUntil(() -> {
+			Drawable shown = ((ImageView) cell(contacts, name).findViewById(R.id.iv_portrait)).getDrawable();
+			return ImageManager.getInstance().get(url) != null && shown instanceof BitmapDrawable
+					&& ((BitmapDrawable) shown).getBitmap() == ImageManager.getInstance().get(url);
+		});
 	}
 
 	@Test

@@ -37,16 +37,6 @@ public class DishesInfoActivityTest extends AppTestBase {
 
 	private static final String FRIEND = "林小友";
 
-	/** Waits for the next screen, moving the clock on for the postDelayed(…, 50) hops. */
-	private static Intent next(final Activity a) throws Exception {
-		final Intent[] n = new Intent[1];
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return (n[0] = shadowOf(a).getNextStartedActivity()) != null;
-		});
-		return n[0];
-	}
-
 	private static <T extends Activity> T screen(Class<T> cls, Intent extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(extras);
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -54,10 +44,6 @@ public class DishesInfoActivityTest extends AppTestBase {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString().trim();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** The rows of a chart list as the user reads them: "one|two|three". */
@@ -80,7 +66,7 @@ public class DishesInfoActivityTest extends AppTestBase {
 	private static DishesInfoActivity natal(User user) throws Exception {
 		SelecterThisLifeActivity select = screen(SelecterThisLifeActivity.class, new Intent().putExtra("user", user));
 		select.findViewById(R.id.btn_goon).performClick();
-		return start(next(select));
+		return start(nextStarted(select));
 	}
 
 	/** The two-person screen for the logged-in user and a new contact, with the server's switches. */
@@ -96,7 +82,7 @@ public class DishesInfoActivityTest extends AppTestBase {
 
 	private static DishesInfoActivity comparison(SelecterDoubleRelationActivity select) throws Exception {
 		select.findViewById(R.id.btn_01).performClick();
-		return start(next(select));
+		return start(nextStarted(select));
 	}
 
 	/** The texts the wheel writes when drawn on a canvas. */
@@ -156,7 +142,7 @@ public class DishesInfoActivityTest extends AppTestBase {
 				.putExtra("user", login()).putExtra("back_date", "2024-06-15 12:00")
 				.putExtra("back_lg", "116°23'E").putExtra("back_la", "39°55'N"));
 		select.findViewById(R.id.btn_01).performClick();
-		final DishesInfoActivity chart = start(next(select));
+		final DishesInfoActivity chart = start(nextStarted(select));
 		assertEquals("行运盘", text(chart, R.id.tv_title));
 		assertEquals("时间： 2024-06-15 12:00", text(chart, R.id.tv_time2));
 		assertFalse(rows(chart, R.id.lv_plants3).isEmpty());

@@ -40,16 +40,6 @@ public class TimeZoneZeroChartTest extends AppTestBase {
 		return found[0];
 	}
 
-	/** The next started screen, letting the clock run for the 50 ms hops. */
-	static Intent nextAfterHop(Activity a) throws Exception {
-		Intent[] next = new Intent[1];
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return (next[0] = shadowOf(a).getNextStartedActivity()) != null;
-		});
-		return next[0];
-	}
-
 	@Test
 	public void contactAtZoneZeroOpensChartAndBackGoesHome() throws Exception {
 		User me = login();
@@ -57,14 +47,14 @@ public class TimeZoneZeroChartTest extends AppTestBase {
 		assertEquals(true, UserService.addUserInfo(me.getId(), name, "1990-01-01", "12:00:00", "0", "-0.12", "51.5", "1").isSuccess());
 		UsersSelectActivity contacts = Robolectric.buildActivity(UsersSelectActivity.class).setup().get();
 		cell(contacts, name).performClick();
-		Intent chart = nextAfterHop(contacts);
+		Intent chart = nextStarted(contacts);
 		assertEquals(DishesInfoActivity.class.getName(), chart.getComponent().getClassName());
 		assertEquals("GMT+00:00", chart.getStringExtra("timezone"));
 		assertEquals(2, chart.getIntExtra("backType", -1));
 
 		DishesInfoActivity dishes = start(chart);
 		dishes.findViewById(R.id.btn_back).performClick();
-		Intent back = nextAfterHop(dishes);
+		Intent back = nextStarted(dishes);
 		// backType 2 with a person: back to the home screen (UserInfoActivity) with that person
 		assertEquals(UserInfoActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(name, ((User) back.getSerializableExtra("user")).getName());

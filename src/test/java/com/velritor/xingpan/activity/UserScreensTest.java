@@ -33,22 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Login, settings, password, birth-data editors and web pages (issue 7). */
 public class UserScreensTest extends AppTestBase {
 
-	/** Waits, advancing the clock past the postDelayed(…, 50) hops, for the next screen and starts it. */
+	/** Waits for the next screen and starts it. */
 	private static <T extends Activity> T next(Activity a) throws Exception {
-		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return shadowOf(a).peekNextStartedActivity() != null;
-		});
-		return start(shadowOf(a).getNextStartedActivity());
+		return start(nextStarted(a));
 	}
 
 	private static <T extends Activity> T go(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return next(a);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void waitToast(String text) throws Exception {
