@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.velritor.xingpan.model.User;
 import com.velritor.xingpan.tool.LogicCorres;
 import com.velritor.xingpan.view.DishesView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 

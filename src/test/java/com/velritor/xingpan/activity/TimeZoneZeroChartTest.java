@@ -1,11 +1,9 @@
 package com.velritor.xingpan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.UserService;
 import com.velritor.xingpan.model.User;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
