@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.globe.Const;
 
@@ -42,19 +41,5 @@ public class FoundActivity extends Activity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 		webview.loadUrl(Const.URL_CASE_REAL);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

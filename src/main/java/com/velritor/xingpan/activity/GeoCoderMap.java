@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.tool.SystemOrder;
 
@@ -61,28 +59,8 @@ public class GeoCoderMap extends Activity {
 		});
 	}
 
-	private void search(final String key) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			geocoder.getFromLocationName(key, 1, new Geocoder.GeocodeListener() {
-				public void onGeocode(final List<Address> addresses) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							showResult(key, addresses);
-						}
-					});
-				}
-
-				public void onError(String errorMessage) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							showResult(key, null);
-						}
-					});
-				}
-			});
-		} else {
-			new GeoCodeTask(key).execute();
-		}
+	private void search(String key) {
+		new GeoCodeTask(key).execute();
 	}
 
 	/**
@@ -103,7 +81,7 @@ public class GeoCoderMap extends Activity {
 	}
 
 	/**
-	 * Android 13 以下用同步查询
+	 * 后台查询地名
 	 */
 	class GeoCodeTask extends AsyncTask<Void, Void, List<Address>> {
 		private String key;
@@ -125,19 +103,5 @@ public class GeoCoderMap extends Activity {
 		protected void onPostExecute(List<Address> result) {
 			showResult(key, result);
 		}
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.UserService;
 import com.velritor.xingpan.model.User;
@@ -87,20 +86,6 @@ public class LoginActivity extends Activity {
 		}
 		LocalUserService.storeUpassword(pwd);
 		LocalUserService.storeUserInfo(user);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 
 	/**

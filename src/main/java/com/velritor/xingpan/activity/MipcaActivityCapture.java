@@ -16,7 +16,6 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 
 import java.io.IOException;
@@ -120,26 +119,17 @@ public class MipcaActivityCapture extends Activity {
 		} else {
 			camera.setDisplayOrientation(90);
 			Camera.Parameters parameters = camera.getParameters();
-			List<String> focusModes = parameters.getSupportedFocusModes();
-			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-				parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-				camera.setParameters(parameters);
-			}
 			previewSize = parameters.getPreviewSize();
 			camera.setPreviewCallback(previewCallback);
 			if (hasSurface) {
 				startPreview();
 			}
 		}
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		releaseCamera();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

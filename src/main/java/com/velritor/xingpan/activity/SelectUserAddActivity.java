@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.model.User;
 import com.velritor.xingpan.tool.ConvertLatlng;
@@ -90,8 +89,6 @@ public class SelectUserAddActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SelectUserAddActivity.this, GeoCoderMap.class);
 				intent.putExtra("sssseditGeoCodeKey", editGeoCodeKey);
-				intent.putExtra("mlg", String.valueOf(user.getBirthlg()));
-				intent.putExtra("mla", String.valueOf(user.getBirthla()));
 				startActivityForResult(intent, 100);
 			}
 		});
@@ -144,19 +141,5 @@ public class SelectUserAddActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

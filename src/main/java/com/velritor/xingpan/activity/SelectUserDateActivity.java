@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.adapter.ArrayWheelAdapter;
 import com.velritor.xingpan.model.User;
@@ -121,19 +120,5 @@ public class SelectUserDateActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 
 /**
@@ -45,19 +44,5 @@ public class StargazerActivity extends Activity {
 		wv_stargtazer.getSettings().setJavaScriptEnabled(true);
 		wv_stargtazer.setWebViewClient(new WebViewClient());
 		wv_stargtazer.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

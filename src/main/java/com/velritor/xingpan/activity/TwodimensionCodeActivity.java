@@ -14,7 +14,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 
 import java.io.UnsupportedEncodingException;
@@ -74,19 +73,5 @@ public class TwodimensionCodeActivity extends Activity {
 			}
 		}
 		return Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

@@ -10,7 +10,6 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.analytics.MobclickAgent;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.globe.Const;
 
@@ -46,19 +45,5 @@ public class WebViewActivity extends Activity {
 		wv_webview.getSettings().setJavaScriptEnabled(true);
 		wv_webview.setWebViewClient(new WebViewClient());
 		wv_webview.loadUrl(Const.URL_USE_DIR);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
-		MobclickAgent.onResume(this); // 统计时长
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
-		MobclickAgent.onPause(this);
 	}
 }

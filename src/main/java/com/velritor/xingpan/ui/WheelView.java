@@ -35,10 +35,6 @@ public class WheelView extends View {
 	private Handler handler = new Handler();
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<>();
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics());

@@ -32,11 +32,15 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +153,19 @@ public class ContactToolsTest extends AppTestBase {
 		});
 	}
 
+	/** The platform geocoder's answer to a name (Robolectric's own shadow answers only the listener form). */
+	@Implements(Geocoder.class)
+	public static class ShadowNameGeocoder {
+		static List<Address> found;
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			return found;
+		}
+	}
+
 	@Test
+	@Config(shadows = ShadowNameGeocoder.class)
 	public void placeLookedUpByNameFillsLongitudeAndLatitude() throws Exception {
 		login();
 		UserAddEditActivity add = Robolectric.buildActivity(UserAddEditActivity.class).setup().get();
@@ -159,10 +175,10 @@ public class ContactToolsTest extends AppTestBase {
 		Address hangzhou = new Address(Locale.CHINA);
 		hangzhou.setLatitude(30.25);
 		hangzhou.setLongitude(120.5);
-		shadowOf((Geocoder) ReflectionHelpers.getField(map, "geocoder")).setFromLocation(Collections.singletonList(hangzhou));
+		ShadowNameGeocoder.found = Collections.singletonList(hangzhou);
 		((TextView) map.findViewById(R.id.geocodekey)).setText("杭州");
 		map.findViewById(R.id.geocode).performClick();
-		assertEquals(20, shadowOf(map).getResultCode());
+		waitUntil(() -> shadowOf(map).getResultCode() == 20);
 
 		shadowOf(add).receiveResult(open.intent, 20, shadowOf(map).getResultIntent());
 		assertEquals("120°30'E", text(add, R.id.et_longitude));

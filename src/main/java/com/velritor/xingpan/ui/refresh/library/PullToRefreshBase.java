@@ -15,10 +15,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 * 刷新方式，对应属性 ptrMode
 	 */
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY
+		BOTH
 	}
 
-	private Mode mMode = Mode.PULL_FROM_START;
+	private Mode mMode;
 
 	protected T mRefreshableView;
 
