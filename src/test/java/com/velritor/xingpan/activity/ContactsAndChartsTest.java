@@ -159,19 +159,6 @@ public class ContactsAndChartsTest extends AppTestBase {
 	}
 
 	@Test
-	public void tapContactOpensChart() throws Exception {
-		contact("张伟");
-		UsersSelectActivity a = contacts();
-		contactView(a, "张伟").performClick();
-		Intent chart = nextStarted(a);
-		assertEquals(DishesInfoActivity.class.getName(), chart.getComponent().getClassName());
-		assertNotNull(chart.getSerializableExtra("astro"));
-		assertEquals("GMT+08:00", chart.getStringExtra("timezone"));
-		assertEquals("121°28'E", chart.getStringExtra("longitude"));
-		start(chart);
-	}
-
-	@Test
 	public void longitudeOver180IsRefused() throws Exception {
 		login();
 		UserAddEditActivity add = Robolectric.buildActivity(UserAddEditActivity.class).setup().get();

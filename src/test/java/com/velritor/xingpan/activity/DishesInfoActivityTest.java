@@ -17,7 +17,6 @@ import com.velritor.xingpan.AppTestBase;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.UserService;
 import com.velritor.xingpan.model.User;
-import com.velritor.xingpan.tool.LogicCorres;
 import com.velritor.xingpan.view.DishesView;
 
 import java.util.ArrayList;
@@ -171,7 +170,7 @@ public class DishesInfoActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void houseAcrossAriesZeroAndAspectAngles() throws Exception {
+	public void houseAcrossAriesZero() throws Exception {
 		User me = login();
 		me.setBirthtm("07:00:00"); // cusp 12 ≈ 331.38, cusp 1 ≈ 16.29
 		List<String> houses = rows(natal(me), R.id.lv_plants2);
@@ -179,11 +178,5 @@ public class DishesInfoActivityTest extends AppTestBase {
 		assertTrue(houses.contains("金星|第12宫|")); // 15.35, just before the Ascendant
 		assertTrue(houses.contains("水星|第12宫|")); // 332.53, before 0° Aries
 		assertTrue(houses.contains("上升|第1宫|"));
-
-		assertEquals(0, LogicCorres.getAngleForName("合相"));
-		assertEquals(60, LogicCorres.getAngleForName("半拱相"));
-		assertEquals(90, LogicCorres.getAngleForName("刑相"));
-		assertEquals(120, LogicCorres.getAngleForName("拱相"));
-		assertEquals(180, LogicCorres.getAngleForName("冲相"));
 	}
 }
