@@ -2,7 +2,8 @@
  * Stand-in for the app's API server (https://api.starchart.example and its photo hosts), which
  * cannot be had here. Test and local use only: accounts, contacts, photos, vendor bindings and
  * sessions live in memory, seeded from data.json; the config files come from gconf/; charts are
- * computed by the npm package circular-natal-horoscope-js (Placidus houses, tropical zodiac).
+ * computed by the npm package circular-natal-horoscope-js (Placidus houses, tropical zodiac; the
+ * intermediate cusps by the server's own semi-arc rule).
  * Start: node server.js [port]   (or PORT=…; default 8089). Listens on 127.0.0.1 only and prints
  * "listening on <port>" when ready. Answers are JSON with HTTP 200; a refusal carries "err".
  *
@@ -85,10 +86,26 @@ function horoscope(ms, lat, lon) {
 		hour: d.getUTCHours(), minute: d.getUTCMinutes(), second: d.getUTCSeconds(), latitude: 0, longitude: 0 });
 	origin.latitude = lat;
 	origin.longitude = lon;
-	origin.localSiderealTime = norm(origin.localSiderealTime + lon);
+	// the library leaves the seconds out of its sidereal time: add them (0.0041781° a second)
+	origin.localSiderealTime = norm(origin.localSiderealTime + lon + d.getUTCSeconds() * 0.0041781);
 	var keys = Object.keys(BODIES);
 	return new astro.Horoscope({ origin: origin, houseSystem: 'placidus', zodiac: 'tropical', aspectPoints: keys,
 		aspectWithPoints: keys, aspectTypes: Object.keys(ASPECTS), customOrbs: {}, language: 'en' });
+}
+
+// Placidus cusp: the point of the ecliptic whose right ascension is RAMC + f of its own diurnal
+// semi-arc (houses 11, 12), or, when lower, RAMC + 180° − f of its nocturnal semi-arc (houses 3, 2);
+// iterated on its declination. Obliquity 23.4367°, as the library takes it for Asc and MC.
+function placidus(ramc, lat, f, lower) {
+	var R = Math.PI / 180, e = 23.4367 * R, l = 0;
+	for (var i = 0; i < 50; i++) {
+		var dsa = Math.acos(-Math.tan(lat * R) * Math.tan(Math.asin(Math.sin(e) * Math.sin(l * R)))) / R;
+		var ra = (lower ? ramc + 180 - f * (180 - dsa) : ramc + f * dsa) * R;
+		var next = norm(Math.atan2(Math.sin(ra), Math.cos(ra) * Math.cos(e)) / R);
+		if (sep(next, l) < 1e-9) break;
+		l = next;
+	}
+	return next;
 }
 
 var cache = {};
@@ -105,9 +122,17 @@ function chart(ms, lat, lon) {
 	var asc = r4(h.Ascendant.ChartPosition.Ecliptic.DecimalDegrees), mc = r4(h.Midheaven.ChartPosition.Ecliptic.DecimalDegrees);
 	objs.push({ name: 'Asc', lon: asc, speed: 0 }, { name: 'Desc', lon: r4(norm(asc + 180)), speed: 0 },
 		{ name: 'MC', lon: mc, speed: 0 }, { name: 'IC', lon: r4(norm(mc + 180)), speed: 0 });
+	// the library's cusps 2, 3, 11, 12 miss the semi-arc rule by up to 0.66°: computed here
+	var cusps = h.Houses.map(function (x) { return r4(x.ChartPosition.StartPosition.Ecliptic.DecimalDegrees); });
+	[[10, 1 / 3, false], [11, 2 / 3, false], [1, 2 / 3, true], [2, 1 / 3, true]].forEach(function (k) {
+		var x = placidus(h.origin.localSiderealTime, lat, k[1], k[2]);
+		if (isNaN(x)) return; // no semi-arc beyond the polar circles: the library's cusp stays
+		cusps[k[0]] = r4(x);
+		cusps[(k[0] + 6) % 12] = r4(norm(x + 180));
+	});
 	var c = {
 		ms: ms, objs: objs,
-		cusps: h.Houses.map(function (x) { return r4(x.ChartPosition.StartPosition.Ecliptic.DecimalDegrees); }),
+		cusps: cusps,
 		aspects: h.Aspects.all.map(function (a) {
 			return { a: BODIES[a.point1Key], b: BODIES[a.point2Key], key: a.aspectKey, orb: a.orb };
 		})
