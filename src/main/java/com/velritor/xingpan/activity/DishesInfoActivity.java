@@ -1684,12 +1684,12 @@ public class DishesInfoActivity extends Activity {
 				if(user.getBirthlg()>0){
 					longitude=StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"E";
 				}else{
-					longitude=StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"W";
+					longitude=StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthlg())))+"W";
 				}
 				if(user.getBirthla()>0){
 					latitude=StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"N";
 				}else{
-					latitude=StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"S";
+					latitude=StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthla())))+"S";
 				}
 				
 				initView();

@@ -121,12 +121,12 @@ public class DishesSaveActivity extends Activity {
 							if (selUser.getBirthlg() > 0) {
 								intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "E");
 							}else{
-								intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "W");
+								intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthlg()))) + "W");
 							}
 							if (selUser.getBirthla() > 0) {
 								intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "N");
 							}else{
-								intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "S");
+								intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthla()))) + "S");
 							}
 							intent.putExtra("isSave", true);
 							startActivity(intent);
@@ -268,12 +268,12 @@ public class DishesSaveActivity extends Activity {
 						if (selUser.getBirthlg() > 0) {
 							intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "E");
 						}else{
-							intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "W");
+							intent.putExtra("longitude",StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthlg()))) + "W");
 						}
 						if (selUser.getBirthla() > 0) {
 							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "N");
 						}else{
-							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "S");
+							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthla()))) + "S");
 						}
 						startActivity(intent);
 					    overridePendingTransition(R.anim.slide_in_bottom,R.anim.slide_auto);

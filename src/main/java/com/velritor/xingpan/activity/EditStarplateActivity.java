@@ -781,6 +781,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLaStr = aaa+"."+bbb;
+			if (latitude.contains("S")) {
+				timeLaStr = "-" + timeLaStr;
+			}
 
 			String ccc=longitude.substring(0, longitude.indexOf("°"));
 			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
@@ -792,6 +795,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLoStr = ccc+"."+ddd;
+			if (longitude.contains("W")) {
+				timeLoStr = "-" + timeLoStr;
+			}
 			
 			//timezone
 			String tzone = "";
@@ -869,6 +875,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLaStr = aaa+"."+bbb;
+			if (latitude.contains("S")) {
+				timeLaStr = "-" + timeLaStr;
+			}
 
 			String ccc=longitude.substring(0, longitude.indexOf("°"));
 			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
@@ -880,6 +889,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLoStr = ccc+"."+ddd;
+			if (longitude.contains("W")) {
+				timeLoStr = "-" + timeLoStr;
+			}
 			
 			//timezone
 			String tzone = "";
@@ -980,6 +992,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLaStr = aaa+"."+bbb;
+			if (latitude.contains("S")) {
+				timeLaStr = "-" + timeLaStr;
+			}
 
 			String ccc=longitude.substring(0, longitude.indexOf("°"));
 			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
@@ -991,6 +1006,9 @@ public class EditStarplateActivity extends Activity {
 			}
 
 			timeLoStr = ccc+"."+ddd;
+			if (longitude.contains("W")) {
+				timeLoStr = "-" + timeLoStr;
+			}
 			paramsMap.put("longitude", timeLoStr);
 			paramsMap.put("latitude", timeLaStr);
 			paramsMap.put("cmtType", "xingpan");

@@ -484,12 +484,12 @@ import java.util.Map;
 						if(user.getBirthlg()>0){
 							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"E");
 						}else{
-							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"W");
+							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthlg())))+"W");
 						}
 						if(user.getBirthla()>0){
 							intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"N");
 						}else{
-							intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"S");
+							intent.putExtra("latitude",StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthla())))+"S");
 						}
 						
 						//用户2的信息
@@ -520,12 +520,12 @@ import java.util.Map;
 						if(user2.getBirthlg()>0){
 							intent.putExtra("longitude2", StringUtils.cen2sex(String.valueOf(user2.getBirthlg()))+"E");
 						}else{
-							intent.putExtra("longitude2", StringUtils.cen2sex(String.valueOf(user2.getBirthlg()))+"W");
+							intent.putExtra("longitude2", StringUtils.cen2sex(String.valueOf(Math.abs(user2.getBirthlg())))+"W");
 						}
 						if(user2.getBirthla()>0){
 							intent.putExtra("latitude2",StringUtils.cen2sex(String.valueOf(user2.getBirthla()))+"N");
 						}else{
-							intent.putExtra("latitude2",StringUtils.cen2sex(String.valueOf(user2.getBirthla()))+"S");
+							intent.putExtra("latitude2",StringUtils.cen2sex(String.valueOf(Math.abs(user2.getBirthla())))+"S");
 						}
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_auto);

@@ -1134,7 +1134,7 @@ public class SelecterProfessionalActivity extends Activity {
 									+ "E");
 						} else {
 							intent.putExtra("longitude", StringUtils
-									.cen2sex(String.valueOf(user.getBirthlg()))
+									.cen2sex(String.valueOf(Math.abs(user.getBirthlg())))
 									+ "W");
 						}
 						if (user.getBirthla() > 0) {
@@ -1143,7 +1143,7 @@ public class SelecterProfessionalActivity extends Activity {
 									+ "N");
 						} else {
 							intent.putExtra("latitude", StringUtils
-									.cen2sex(String.valueOf(user.getBirthla()))
+									.cen2sex(String.valueOf(Math.abs(user.getBirthla())))
 									+ "S");
 						}
 						intent.putExtra("date2",

@@ -222,12 +222,12 @@ public class SelecterThisLifeActivity extends Activity{
 						if(user.getBirthlg()>0){
 							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"E");
 						}else{
-							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(user.getBirthlg()))+"W");
+							intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthlg())))+"W");
 						}
 						if(user.getBirthla()>0){
 							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"N");
 						}else{
-							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(user.getBirthla()))+"S");
+							intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(Math.abs(user.getBirthla())))+"S");
 						}
 						startActivity(intent);
 						SelecterThisLifeActivity.this.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_auto);

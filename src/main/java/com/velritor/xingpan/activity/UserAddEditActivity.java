@@ -110,7 +110,7 @@ public class UserAddEditActivity extends Activity {
                     timezone = "+"+selUser.getBirthtz()+":00";
                 }
             } else {
-                if (selUser.getBirthtz().length() < 2) {
+                if (selUser.getBirthtz().length() < 3) {
                     timezone = selUser.getBirthtz().substring(0, 1)+"0"+selUser.getBirthtz().substring(1,2)+":00";
                 } else {
                     timezone = selUser.getBirthtz()+":00";
@@ -121,12 +121,12 @@ public class UserAddEditActivity extends Activity {
             if (selUser.getBirthlg() >= 0) {
                 longitude = StringUtils.cen2sex(String.valueOf(selUser.getBirthlg()))+"E";
             } else {
-                longitude = StringUtils.cen2sex(String.valueOf(selUser.getBirthlg()))+"W";
+                longitude = StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthlg())))+"W";
             }
             if (selUser.getBirthla() >=0) {
                 latitude = StringUtils.cen2sex(String.valueOf(selUser.getBirthla()))+"N";
             } else {
-                latitude = StringUtils.cen2sex(String.valueOf(selUser.getBirthla()))+"S";
+                latitude = StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthla())))+"S";
             }
         }
         initView();

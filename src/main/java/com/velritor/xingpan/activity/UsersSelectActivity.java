@@ -226,7 +226,7 @@ public class UsersSelectActivity extends Activity {
                             String[] str = (new String(decode)).split("&");
                             if (str != null) {
                                 for (int i = 0; i < str.length; i++) {
-                                    if (str[i].contains("id")) {
+                                    if (str[i].startsWith("id=")) {
                                         adduser.setId(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
                                     } else if (str[i].contains("name")) {
                                         adduser.setName(str[i].substring(str[i].indexOf("=") + 1, str[i].length()));
@@ -480,12 +480,12 @@ public class UsersSelectActivity extends Activity {
                         if (selUser.getBirthlg() > 0) {
                             intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "E");
                         } else {
-                            intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthlg())) + "W");
+                            intent.putExtra("longitude", StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthlg()))) + "W");
                         }
                         if (selUser.getBirthla() > 0) {
                             intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "N");
                         } else {
-                            intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(selUser.getBirthla())) + "S");
+                            intent.putExtra("latitude", StringUtils.cen2sex(String.valueOf(Math.abs(selUser.getBirthla()))) + "S");
                         }
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_auto);

@@ -64,13 +64,13 @@ public class ContactToolsTest extends AppTestBase {
 		login();
 		User friend = new User();
 		friend.setId("77");
-		friend.setName("李青");
+		friend.setName("David"); // contains "id"
 		friend.setGender("2");
 		friend.setBirthdt("1990-05-06");
 		friend.setBirthtm("08:30:00");
 		friend.setBirthtz("8");
-		friend.setBirthlg(121.5);
-		friend.setBirthla(31.25);
+		friend.setBirthlg(-46.63);
+		friend.setBirthla(-23.55);
 		UserAddEditActivity edit = Robolectric.buildActivity(UserAddEditActivity.class,
 				new Intent().putExtra("user", friend).putExtra("type", 1)).setup().get();
 		edit.findViewById(R.id.tv_two).performClick();
@@ -98,12 +98,12 @@ public class ContactToolsTest extends AppTestBase {
 		shadowOf(contacts).clearNextStartedActivities();
 		shadowOf(contacts).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
 		UserAddEditActivity scanned = start(nextStarted(contacts));
-		assertEquals("李青", text(scanned, R.id.et_name));
+		assertEquals("David", text(scanned, R.id.et_name));
 		assertEquals("女", text(scanned, R.id.tv_sex));
 		assertEquals("1990-05-06 08:30", text(scanned, R.id.tv_time));
 		assertEquals("+08:00", text(scanned, R.id.tv_time_zone));
-		assertEquals("121°30'E", text(scanned, R.id.et_longitude));
-		assertEquals("31°15'N", text(scanned, R.id.et_latitude));
+		assertEquals("46°38'W", text(scanned, R.id.et_longitude));
+		assertEquals("23°33'S", text(scanned, R.id.et_latitude));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.velritor.xingpan.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,10 +23,13 @@ import com.velritor.xingpan.AppTestBase;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.DishesService;
 import com.velritor.xingpan.comm.UserService;
+import com.velritor.xingpan.model.Astro;
 import com.velritor.xingpan.model.User;
 import com.velritor.xingpan.ui.WheelView;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,6 +125,41 @@ public class ContactsAndChartsTest extends AppTestBase {
 		assertEquals("1990-07-15 08:30:00 -5 2", u.getBirthdt() + " " + u.getBirthtm() + " " + u.getBirthtz() + " " + u.getGender());
 		assertEquals(-121.46, u.getBirthlg(), 1e-9);
 		assertEquals(-31.21, u.getBirthla(), 1e-9);
+
+		// opened for edit it shows W/S without a minus and zone -05:00; saved unchanged, it keeps its place
+		View item = contactView(back, "韩梅梅");
+		item.performLongClick();
+		item.findViewById(R.id.iv_edit).performClick();
+		UserAddEditActivity edit = start(nextStarted(back));
+		assertEquals("121°28'W", text(edit, R.id.et_longitude));
+		assertEquals("31°13'S", text(edit, R.id.et_latitude));
+		assertEquals("-05:00", text(edit, R.id.tv_time_zone));
+		edit.findViewById(R.id.btn_submit).performClick();
+		toast("用户信息编辑成功");
+		UsersSelectActivity again = start(nextStarted(edit));
+		u = find("韩梅梅");
+		assertEquals(-121.46, u.getBirthlg(), 1e-9);
+		assertEquals(-31.21, u.getBirthla(), 1e-9);
+		contactView(again, "韩梅梅").performClick();
+		Intent chart = nextStarted(again);
+		assertEquals("121°28'W", chart.getStringExtra("longitude"));
+		assertEquals("31°13'S", chart.getStringExtra("latitude"));
+		start(chart);
+	}
+
+	@Test
+	public void contactSavedWithoutPickingZoneOpensChart() throws Exception {
+		login();
+		UserAddEditActivity add = Robolectric.buildActivity(UserAddEditActivity.class).setup().get();
+		type(add, R.id.et_name, "周七");
+		add.findViewById(R.id.btn_submit).performClick();
+		toast("用户保存成功");
+		assertEquals("8", find("周七").getBirthtz());
+		UsersSelectActivity a = start(nextStarted(add));
+		contactView(a, "周七").performClick();
+		Intent chart = nextStarted(a);
+		assertEquals("GMT+08:00", chart.getStringExtra("timezone"));
+		start(chart);
 	}
 
 	@Test
@@ -195,7 +234,7 @@ public class ContactsAndChartsTest extends AppTestBase {
 	}
 
 	private static void saveChart(String name) {
-		DishesService.saveTodishes(login().getId(), name, "1988-02-03", "10:20:00", "8", "116.38", "39.92");
+		DishesService.saveTodishes(login().getId(), name, "1988-02-03", "10:20:00", "8", "-43.16", "-22.9");
 	}
 
 	@Test
@@ -205,15 +244,31 @@ public class ContactsAndChartsTest extends AppTestBase {
 		EditStarplateActivity edit = start(nextStarted(set));
 		type(edit, R.id.et_name, "手绘盘");
 		pick(edit.findViewById(R.id.ll_time), new int[]{R.id.year, R.id.hour}, 100, 6);
+		int[] lgla = {R.id.wv_front, R.id.wv_middle, R.id.wv_back};
+		pick(edit.findViewById(R.id.et_longitude), lgla, 43, 10, 1);
+		pick(edit.findViewById(R.id.et_latitude), lgla, 22, 54, 1);
 		edit.findViewById(R.id.iv_select_save).performClick();
 		edit.findViewById(R.id.btn_submit).performClick();
 		Intent chart = nextStarted(edit);
 		assertEquals("星盘保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(DishesInfoActivity.class.getName(), chart.getComponent().getClassName());
-		assertNotNull(chart.getSerializableExtra("astro"));
 		assertEquals("2000-03-21 06:45", chart.getStringExtra("date"));
-		savedCharts("手绘盘");
-		assertEquals("2000-03-21", find("手绘盘").getBirthdt());
+		// the chart was requested for the western and southern place
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("date", "2000-03-21 06:45");
+		params.put("timezone", "GMT+08:00");
+		params.put("longitude", "-43.16");
+		params.put("latitude", "-22.90");
+		params.put("cmtType", "xingpan");
+		assertArrayEquals(DishesService.astro(params).getReturnObj().getHouseLongitudes(),
+				((Astro) chart.getSerializableExtra("astro")).getHouseLongitudes(), 0f);
+		DishesSaveActivity saved = savedCharts("手绘盘");
+		User u = find("手绘盘");
+		assertEquals("2000-03-21 8", u.getBirthdt() + " " + u.getBirthtz());
+		assertEquals(-43.16, u.getBirthlg(), 1e-9);
+		assertEquals(-22.9, u.getBirthla(), 1e-9);
+		clickRow(saved, "手绘盘");
+		assertEquals("43°10'W", nextStarted(saved).getStringExtra("longitude"));
 	}
 
 	@Test
@@ -241,7 +296,10 @@ public class ContactsAndChartsTest extends AppTestBase {
 		edit.findViewById(R.id.btn_submit).performClick();
 		Intent chart = nextStarted(edit);
 		assertEquals(DishesInfoActivity.class.getName(), chart.getComponent().getClassName());
-		assertEquals("1989-02-03", find("存盘二").getBirthdt());
+		User u = find("存盘二");
+		assertEquals("1989-02-03", u.getBirthdt());
+		assertEquals(-43.16, u.getBirthlg(), 1e-9);
+		assertEquals(-22.9, u.getBirthla(), 1e-9);
 	}
 
 	@Test
