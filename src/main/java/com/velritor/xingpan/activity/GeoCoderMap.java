@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -59,8 +60,28 @@ public class GeoCoderMap extends Activity {
 		});
 	}
 
-	private void search(String key) {
-		new GeoCodeTask(key).execute();
+	private void search(final String key) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			geocoder.getFromLocationName(key, 1, new Geocoder.GeocodeListener() {
+				public void onGeocode(final List<Address> addresses) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showResult(key, addresses);
+						}
+					});
+				}
+
+				public void onError(String errorMessage) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showResult(key, null);
+						}
+					});
+				}
+			});
+		} else {
+			new GeoCodeTask(key).execute();
+		}
 	}
 
 	/**
@@ -81,7 +102,7 @@ public class GeoCoderMap extends Activity {
 	}
 
 	/**
-	 * 后台查询地名
+	 * Android 13 以下用同步查询
 	 */
 	class GeoCodeTask extends AsyncTask<Void, Void, List<Address>> {
 		private String key;

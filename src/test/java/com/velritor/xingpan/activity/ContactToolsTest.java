@@ -2,6 +2,7 @@ package com.velritor.xingpan.activity;
 
 import static com.velritor.xingpan.activity.TimeZoneZeroChartTest.cell;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,15 +33,11 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,19 +150,7 @@ public class ContactToolsTest extends AppTestBase {
 		});
 	}
 
-	/** The platform geocoder's answer to a name (Robolectric's own shadow answers only the listener form). */
-	@Implements(Geocoder.class)
-	public static class ShadowNameGeocoder {
-		static List<Address> found;
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			return found;
-		}
-	}
-
 	@Test
-	@Config(shadows = ShadowNameGeocoder.class)
 	public void placeLookedUpByNameFillsLongitudeAndLatitude() throws Exception {
 		login();
 		UserAddEditActivity add = Robolectric.buildActivity(UserAddEditActivity.class).setup().get();
@@ -175,10 +160,15 @@ public class ContactToolsTest extends AppTestBase {
 		Address hangzhou = new Address(Locale.CHINA);
 		hangzhou.setLatitude(30.25);
 		hangzhou.setLongitude(120.5);
-		ShadowNameGeocoder.found = Collections.singletonList(hangzhou);
+		Geocoder geocoder = ReflectionHelpers.getField(map, "geocoder");
+		((TextView) map.findViewById(R.id.geocodekey)).setText("Atlantis");
+		map.findViewById(R.id.geocode).performClick();
+		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.isFinishing());
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(hangzhou));
 		((TextView) map.findViewById(R.id.geocodekey)).setText("杭州");
 		map.findViewById(R.id.geocode).performClick();
-		waitUntil(() -> shadowOf(map).getResultCode() == 20);
+		assertEquals(20, shadowOf(map).getResultCode());
 
 		shadowOf(add).receiveResult(open.intent, 20, shadowOf(map).getResultIntent());
 		assertEquals("120°30'E", text(add, R.id.et_longitude));
