@@ -260,8 +260,9 @@ public class UserService {
 			msg = json.getString("md5");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msg = json.optString("msg");
 		}
-		result.setSuccess(true);
+		result.setSuccess(!json.isNull("md5"));
 		result.setMsg(msg);
 		return result;
 	}
@@ -272,7 +273,7 @@ public class UserService {
 		params.put("filename", filename);
 		Result<Void> result = new Result<Void>();
 		File file = HttpUtils.downFile("https://api.starchart.example/user/gconf/get.do", params);
-		result.setSuccess(true);
+		result.setSuccess(file != null);
 		result.setAttr(file);
 		return result;
 	}

@@ -60,21 +60,21 @@ public class ShareContent implements IJson {
 
 	public ShareContent replaceTitle(String title) {
 		if (!StringUtils.isBlank(body) && !StringUtils.isBlank(title)) {
-			body = body.replaceAll("\\$\\$title\\$\\$", title);
+			body = body.replace("$$title$$", title);
 		}
 		return this;
 	}
 
 	public ShareContent replaceUrl(String url) {
 		if (!StringUtils.isBlank(body) && !StringUtils.isBlank(url)) {
-			body = body.replaceAll("\\$\\$url\\$\\$", url);
+			body = body.replace("$$url$$", url);
 		}
 		return this;
 	}
 
 	public ShareContent replaceArtist(String artist) {
 		if (!StringUtils.isBlank(body) && !StringUtils.isBlank(artist)) {
-			body = body.replaceAll("\\$\\$artist\\$\\$", artist);
+			body = body.replace("$$artist$$", artist);
 		}
 		return this;
 	}

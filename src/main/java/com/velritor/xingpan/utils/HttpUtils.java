@@ -54,7 +54,7 @@ public class HttpUtils {
 													.execute();
 			if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				StringBuilder buffer = new StringBuilder();
-				
+				response.read(buffer);
 				Log.d(TAG, buffer.toString());
 				jsonObject = new JSONObject(buffer.toString());
 				if(jsonObject.has(STATE)){
@@ -76,10 +76,20 @@ public class HttpUtils {
 				jsonObject.put(SUCCESS, false);
 				jsonObject.put(MSG, "获取信息失败");
 			}
-		} catch (HttpClientException e) {
+		} catch (HttpClientException | IOException e) {
 			e.printStackTrace();
+			try {
+				jsonObject.put(SUCCESS, false);
+				jsonObject.put(MSG, "网络错误");
+			} catch (JSONException e1) {
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				jsonObject.put(SUCCESS, false);
+				jsonObject.put(MSG, "数据解析失败");
+			} catch (JSONException e1) {
+			}
 		}
 		return jsonObject;
 	}
@@ -102,7 +112,7 @@ public class HttpUtils {
 											.execute();
 			if (response.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				StringBuilder buffer = new StringBuilder();
-				
+				response.read(buffer);
 				Log.d(TAG, buffer.toString());
 				jsonObject = new JSONObject(buffer.toString());
 				if(jsonObject.has(STATE)){
@@ -123,12 +133,22 @@ public class HttpUtils {
 				jsonObject.put(SUCCESS, false);
 				jsonObject.put(MSG, "获取信息失败");
 			}
-		} catch (HttpClientException e) {
+		} catch (HttpClientException | IOException e) {
 			e.printStackTrace();
 			Log.d(TAG, "HttpClientException");
+			try {
+				jsonObject.put(SUCCESS, false);
+				jsonObject.put(MSG, "网络错误");
+			} catch (JSONException e1) {
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d(TAG, "JSONException");
+			try {
+				jsonObject.put(SUCCESS, false);
+				jsonObject.put(MSG, "数据解析失败");
+			} catch (JSONException e1) {
+			}
 		}
 		return jsonObject;
 	}
@@ -166,6 +186,9 @@ public class HttpUtils {
 					} catch (JSONException e1) {
 					}
 				}
+			}else {
+				jsonObject.put(SUCCESS, false);
+				jsonObject.put(MSG, "获取信息失败");
 			}
 		} catch (HttpClientException e) {
 			e.printStackTrace();
@@ -258,7 +281,7 @@ public class HttpUtils {
 				InputStream is =  response.getPayload();
 				FileUtils fu = new FileUtils();
 				String name = params.get("filename");
-				fu.write2SDFromInput("/ixingyan/", name+".xls", is);
+				f = fu.write2SDFromInput("/ixingyan/", name+".xls", is);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -357,6 +380,8 @@ public class HttpUtils {
 				}else{
 					bResult.setMsg(jsonObject.getString(STATE));
 				}
+			}else if(!jsonObject.isNull(SUCCESS) && !jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.getString(MSG));
 			}else{
 				bResult.setSuccess(true);
 			}
@@ -386,6 +411,8 @@ public class HttpUtils {
 				}else{
 					bResult.setMsg(jsonObject.getString(STATE));
 				}
+			}else if(!jsonObject.isNull(SUCCESS) && !jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.getString(MSG));
 			}else{
 				bResult.setSuccess(true);
 			}
@@ -412,6 +439,8 @@ public class HttpUtils {
 				}else{
 					bResult.setMsg(jsonObject.getString(STATE));
 				}
+			}else if(!jsonObject.isNull(SUCCESS) && !jsonObject.getBoolean(SUCCESS)){
+				bResult.setMsg(jsonObject.getString(MSG));
 			}else{
 				bResult.setSuccess(true);
 			}
@@ -476,7 +505,9 @@ public class HttpUtils {
 			T t = cls.newInstance();
 			t.readFrom(jsonObject);
 			tResult.setReturnObj(t);
-			tResult.setSuccess(true);
+			if(jsonObject.isNull(STATE) && jsonObject.isNull(SUCCESS)){
+				tResult.setSuccess(true);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			tResult.setSuccess(false);
@@ -567,7 +598,9 @@ public class HttpUtils {
 				T t = cls.newInstance();
 				t.readFrom(jsonObject);
 				tResult.setReturnObj(t);
-				tResult.setSuccess(true);
+				if (jsonObject.isNull(STATE) && jsonObject.isNull(SUCCESS)) {
+					tResult.setSuccess(true);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -64,7 +64,7 @@ public class ImageManager {
      * 清空所有文件
      */
     public boolean clearAllFiles(){
-    	imageCache.deleteUnusedFiles();
+    	imageCache.clear();
     	File file = new File(DEFAULT_CACHE_FOLDER);
     	if(file.exists())
     	{
