@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -144,14 +143,14 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("sina");
-										Looper.prepare();
+										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new BindTask().execute();
-										Looper.loop();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
+										}});
 
 									}
 
@@ -186,14 +185,14 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("sina");
-										Looper.prepare();
+										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new UnBindTask().execute();
-										Looper.loop();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
+										}});
 
 									}
 
@@ -230,14 +229,14 @@ public class AccountPasswordActivity extends Activity {
 									mWithOpenID.setIcon(arg0.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("sina");
-									Looper.prepare();
+									runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
-									Looper.loop();
 									loadingDialog = LoadingDialog
 											.createDialog(AccountPasswordActivity.this);
 									loadingDialog.show();
+									}});
 
 								}
 
@@ -292,14 +291,14 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("douban");
-										Looper.prepare();
+										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new BindTask().execute();
-										Looper.loop();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
+										}});
 
 									}
 
@@ -334,14 +333,14 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("douban");
-										Looper.prepare();
+										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new UnBindTask().execute();
-										Looper.loop();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
+										}});
 
 									}
 
@@ -378,14 +377,14 @@ public class AccountPasswordActivity extends Activity {
 									mWithOpenID.setIcon(arg0.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("douban");
-									Looper.prepare();
+									runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
-									Looper.loop();
 									loadingDialog = LoadingDialog
 											.createDialog(AccountPasswordActivity.this);
 									loadingDialog.show();
+									}});
 
 								}
 
@@ -401,7 +400,7 @@ public class AccountPasswordActivity extends Activity {
 		
 		tv_bing_w=(TextView) findViewById(R.id.tv_bing_w);
 		tv_bing_d=(TextView) findViewById(R.id.tv_bing_d);
-		for (int i = 0; i < user.getVendors().length; i++) {
+		for (int i = 0; user.getVendors() != null && i < user.getVendors().length; i++) {
 			if (user.getVendors()[i].getvendor().equals("sina")) {
 				tv_bing_w.setText("已绑定");
 			}
@@ -518,6 +517,7 @@ public class AccountPasswordActivity extends Activity {
 			}
 			if (result.isSuccess()) {
 				user=result.getReturnObj();
+				LocalUserService.storeUserInfo(user);
 				initView();
 			} else {
 				Toast.makeText(getApplicationContext(), result.getMsg(),
@@ -544,9 +544,6 @@ public class AccountPasswordActivity extends Activity {
 			if (result.isSuccess()) {
 				Toast.makeText(getApplicationContext(), "已成功解除绑定",
 						Toast.LENGTH_SHORT).show();
-				LocalUserService.clearUid();
-				LocalUserService.clearUmail();
-				LocalUserService.clearUpassword();
 				LocalUserService.clearThreeAcc();
 				LocalUserService.clearThreeType();
 				
@@ -560,6 +557,9 @@ public class AccountPasswordActivity extends Activity {
 				new UserInfoTask().execute();
 
 			} else {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -592,6 +592,9 @@ public class AccountPasswordActivity extends Activity {
 				new UserInfoTask().execute();
 				writeUserInfo(user);
 			} else {
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				Toast.makeText(getApplicationContext(), result.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}

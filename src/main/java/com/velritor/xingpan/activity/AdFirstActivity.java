@@ -2,6 +2,7 @@ package com.velritor.xingpan.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,11 @@ public class AdFirstActivity extends Activity{
 			  if (url.startsWith("tel:")) {               
 				  Intent intent = new Intent(Intent.ACTION_VIEW, Uri    							    							
 						  .parse(url));               
+				  try {
 				  startActivity(intent);
+				  } catch (ActivityNotFoundException e) {
+					  // 没有能打开此链接的应用
+				  }
 				  } else {    
 					  wv_webview.loadUrl(url);    
 					  }              
@@ -98,7 +103,11 @@ public class AdFirstActivity extends Activity{
 		  public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 			  Uri uri = Uri.parse(url);   
 			  Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			  try {
 			  startActivity(intent);    
+			  } catch (ActivityNotFoundException e) {
+				  // 没有能打开此链接的应用
+			  }
 		  }
 	  }  
 	  

@@ -561,7 +561,11 @@ public class UserAddEditActivity extends Activity {
                 tv_time.setText(StringUtils.getFormatTime(c));
                 tv_time_zone.setText("+08:00");
 
+                if (mLocationClient != null) {// 再次定位前停掉上一个
+                    mLocationClient.stop();
+                }
                 LocationClient mLocClient = new LocationClient(UserAddEditActivity.this);
+                mLocationClient = mLocClient;// onDestroy 时停止
 
                 mLocClient.registerLocationListener(new BDLocationListener() {
                     public void onReceiveLocation(BDLocation location) {

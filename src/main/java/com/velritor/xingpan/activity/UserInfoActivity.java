@@ -74,6 +74,11 @@ public class UserInfoActivity extends Activity {
 		setContentView(R.layout.activity_user_info);
 		
 		user = LocalUserService.getUserInfo();		
+		if (user == null) {//本地没有用户信息，重新登录
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 
 		initView();
 		

@@ -155,7 +155,7 @@ public class UsersSelectActivity extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (usersSelectAdapter != null && usersSelectAdapter.getCurrentState()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && usersSelectAdapter != null && usersSelectAdapter.getCurrentState()) {
             usersSelectAdapter.setCurrentState(false);
             usersSelectAdapter.notifyDataSetChanged();
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -518,6 +518,8 @@ public class UsersSelectActivity extends Activity {
             if (result.isSuccess()) {
                 Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 new GetFriendsTask().execute();
+            } else {
+                Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -530,6 +532,9 @@ public class UsersSelectActivity extends Activity {
         MobclickAgent.onPageStart("SplashScreen");
         MobclickAgent.onResume(this);
         new GetFriendsTask().execute();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = LoadingDialog.createDialog(this);
         loadingDialog.show();
     }

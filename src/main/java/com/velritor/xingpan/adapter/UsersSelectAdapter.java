@@ -97,6 +97,10 @@ public class UsersSelectAdapter extends BaseAdapter {
         viewHolder.iv_edit.setOnClickListener(listener_edit);
         // 第一项和当前登录用户不可长按编辑
         if (i != 0 && !(i == 1 && showList.get(i).getId().equals(LocalUserService.getUserInfo().getId()))){
+            if (isShowEdit) {// 编辑状态下重建的格子也显示编辑、删除
+                viewHolder.iv_edit.setVisibility(View.VISIBLE);
+                viewHolder.iv_del.setVisibility(View.VISIBLE);
+            }
             viewHolder.rl_all.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,6 +183,17 @@ public class ContactsAndChartsTest extends AppTestBase {
 		assertEquals(UsersSelectActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 		assertEquals(c.getId(), find("李雷雷").getId());
 		assertNull(find("李雷"));
+	}
+
+	@Test
+	public void editModeShowsOnRowsMadeAgain() throws Exception {
+		contact("赵一");
+		contact("钱二");
+		UsersSelectActivity a = contacts();
+		contactView(a, "赵一").performLongClick();
+		((BaseAdapter) grid(a).getAdapter()).notifyDataSetChanged(); // rows made again, as on a scroll
+		assertEquals(View.VISIBLE, contactView(a, "钱二").findViewById(R.id.iv_del).getVisibility());
+		assertEquals(View.VISIBLE, contactView(a, "赵一").findViewById(R.id.iv_edit).getVisibility());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.velritor.xingpan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -16,11 +19,15 @@ import com.velritor.xingpan.AppTestBase;
 import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.UserService;
 import com.velritor.xingpan.model.User;
+import com.velritor.xingpan.tool.LocalUserService;
+import com.velritor.xingpan.ui.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: jobs that run through the outside SDKs' stand-ins (ShareSDK, Baidu location). */
@@ -45,10 +52,14 @@ public class SdkStandInJobsTest extends AppTestBase {
 		a.findViewById(R.id.rl_weibo).performClick();
 		waitUntil(() -> "已绑定".equals(tv_bing_w.getText().toString()) && vendors(a) == 1);
 		assertEquals("sina", UserService.getUserInfo(me.getId()).getReturnObj().getVendors()[0].getvendor());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog); // shown while binding, then dismissed
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		a.findViewById(R.id.rl_weibo).performClick();
 		waitUntil(() -> "未绑定".equals(tv_bing_w.getText().toString()) && vendors(a) == 0);
 		assertEquals(0, UserService.getUserInfo(me.getId()).getReturnObj().getVendors().length);
+		assertEquals(me.getId(), LocalUserService.getUid()); // unbinding keeps the login
+		assertTrue(LocalUserService.isUserLogin());
 	}
 
 	@Test
@@ -64,5 +75,19 @@ public class SdkStandInJobsTest extends AppTestBase {
 		waitUntil(() -> ((TextView) add.findViewById(R.id.et_latitude)).getText().length() > 0);
 		assertEquals("31°30'N", ((TextView) add.findViewById(R.id.et_latitude)).getText().toString());
 		assertEquals("121°15'W", ((TextView) add.findViewById(R.id.et_longitude)).getText().toString());
+	}
+
+	@Test
+	public void currentPlaceLookupStopsWhenScreenCloses() throws Exception {
+		login();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ActivityController<UserAddEditActivity> screen = Robolectric.buildActivity(UserAddEditActivity.class).setup();
+		TextView latitude = screen.get().findViewById(R.id.et_latitude);
+		screen.get().findViewById(R.id.set_currentadd).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", latitude.getText().toString()); // no fix reaches the closed screen
 	}
 }

@@ -114,6 +114,21 @@ public class UserScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void accountScreenOpensForUserWithNoVendorList() throws Exception {
+		User user = login();
+		user.setVendors(null);
+		AccountPasswordActivity acc = start(with(AccountPasswordActivity.class, user));
+		assertEquals("未绑定", text(acc, R.id.tv_bing_w));
+	}
+
+	@Test
+	public void homeWithoutStoredUserAsksForLogin() throws Exception {
+		LocalUserService.storeUmail("xingxiaoyan@example.com"); // logged in, but no user info kept
+		UserInfoActivity home = start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+		assertTrue(next(home) instanceof LoginActivity);
+	}
+
+	@Test
 	public void changePasswordThenOldOneFails() throws Exception {
 		User user = freshAccount("old123");
 		AccountPasswordActivity acc = start(with(AccountPasswordActivity.class, user));
