@@ -156,13 +156,13 @@ public class DishesDescribeActivity extends Activity{
 	  @Override 
 	  public void onResume() { 
 	      super.onResume(); 
-	      MobclickAgent.onPageStart("SplashScreen"); 
+	      MobclickAgent.onPageStart("DishesDescribeActivity"); 
 	      MobclickAgent.onResume(this); 
 	  } 
 	  @Override 
 	  public void onPause() {
 	      super.onPause(); 
-	      MobclickAgent.onPageEnd("SplashScreen");
+	      MobclickAgent.onPageEnd("DishesDescribeActivity");
 	      MobclickAgent.onPause(this); 
 	  } 
 }

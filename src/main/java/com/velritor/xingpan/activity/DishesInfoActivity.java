@@ -1284,7 +1284,7 @@ public class DishesInfoActivity extends Activity {
 		case 1:
 
 			// 判断是否为闰年 2月29天
-			if (Integer.parseInt(dateArray[0]) % 4 == 0) {
+			if ((Integer.parseInt(dateArray[0]) + (Integer.parseInt(dateArray[1]) > 2 ? 1 : 0)) % 4 == 0) {
 				timeStart = timeStart + (long) 24 * 3600 * 1000;
 			}
 			timeStart = timeStart + (long) 365 * 24 * 3600 * 1000;
@@ -1426,7 +1426,7 @@ public class DishesInfoActivity extends Activity {
 			case 1:
 
 				// 判断是否为闰年 2月29天
-				if (Integer.parseInt(dateArray[0]) % 4 == 1) {
+				if ((Integer.parseInt(dateArray[0]) + (Integer.parseInt(dateArray[1]) > 2 ? 1 : 0)) % 4 == 1) {
 					timeStart = timeStart - (long) 24 * 3600 * 1000;
 				}
 				timeStart = timeStart - (long) 365 * 24 * 3600 * 1000;
@@ -1716,6 +1716,7 @@ public class DishesInfoActivity extends Activity {
 				// 解析星盘
 				new AstroTaskSigle().execute();
 			} else {
+				loadingDialog.dismiss();
 				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
 			}
 		}
@@ -1735,6 +1736,7 @@ public class DishesInfoActivity extends Activity {
 				// 登录成功，通过id来获取用户信息
 				new UserInfoTask().execute(fromId);
 			} else {
+				loadingDialog.dismiss();
 				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
 			}
 		}
@@ -1873,7 +1875,7 @@ public class DishesInfoActivity extends Activity {
 	public void onResume(){  
 		super.onResume();  
 		// 页面统计开始
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("DishesInfoActivity");
 		//友盟统计时长
 		MobclickAgent.onResume(this);  
 	}  
@@ -1882,7 +1884,7 @@ public class DishesInfoActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		// 页面统计结束
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("DishesInfoActivity");
 		//友盟统计时长
 		MobclickAgent.onPause(this);
 	}

@@ -143,6 +143,9 @@ public class DishesSaveActivity extends Activity {
 		ll_edit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dishesSaveAdapter == null) { // 列表还没取到
+					return;
+				}
 				isEdit = !isEdit;
 				dishesSaveAdapter.setCurrentState(!isEdit);
 				dishesSaveAdapter.notifyDataSetChanged();
@@ -196,14 +199,14 @@ public class DishesSaveActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart("DishesSaveActivity");
 		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("DishesSaveActivity");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -301,6 +304,8 @@ public class DishesSaveActivity extends Activity {
 				isShowDel = true;
 				Toast.makeText(getApplicationContext(), "删除成功",Toast.LENGTH_SHORT).show();
 				new SaveDishesTask().execute();
+			} else {
+				Toast.makeText(getApplicationContext(), result.getMsg(),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -318,7 +318,7 @@ public class EditStarplateActivity extends Activity {
 								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
 								return;
 							}else{
-								if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>60){
+								if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>90){
 									Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
 									return;
 								}else{
@@ -429,8 +429,11 @@ public class EditStarplateActivity extends Activity {
 				Calendar c = Calendar.getInstance();
 				tv_time.setText(StringUtils.getFormatTime(c));
 				tv_time_zone.setText("+08:00");
-				final LocationClient mLocClient = new LocationClient(EditStarplateActivity.this);
-				BDLocationListener mMyLocationListener = new BDLocationListener() {
+				if (mLocationClient != null) {
+					mLocationClient.stop();
+				}
+				final LocationClient mLocClient = mLocationClient = new LocationClient(EditStarplateActivity.this);
+				mMyLocationListener = new BDLocationListener() {
 
 					@Override
 					public void onReceivePoi(BDLocation arg0) {
@@ -578,7 +581,7 @@ public class EditStarplateActivity extends Activity {
 	public String timeLaStr;
 	public String timeLoStr;
 	public LocationClient mLocationClient;
-	private MyLocationListener mMyLocationListener;
+	private BDLocationListener mMyLocationListener;
 
 	@Override
 	public void onDestroy() {
@@ -629,14 +632,14 @@ public class EditStarplateActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("EditStarplateActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("EditStarplateActivity");
 		MobclickAgent.onPause(this);
 	}
 	
@@ -710,6 +713,10 @@ public class EditStarplateActivity extends Activity {
 								Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
 								return;
 							}
+							if(Integer.parseInt(longitude.substring(longitude.indexOf("°")+1,longitude.length()-2))>60){
+								Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+								return;
+							}
 						}
 					}
 				}
@@ -726,7 +733,11 @@ public class EditStarplateActivity extends Activity {
 							Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
 							return;
 						}else{
-							if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>180){
+							if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>90){
+								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+								return;
+							}
+							if(Integer.parseInt(latitude.substring(latitude.indexOf("°")+1,latitude.length()-2))>60){
 								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
 								return;
 							}
@@ -780,7 +791,7 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			timeLaStr = aaa+"."+bbb;
+			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
@@ -874,7 +885,7 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			timeLaStr = aaa+"."+bbb;
+			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
@@ -991,7 +1002,7 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			timeLaStr = aaa+"."+bbb;
+			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}

@@ -543,14 +543,14 @@ import java.util.Map;
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("SelecterDoubleRelationActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在onPause
+		MobclickAgent.onPageEnd("SelecterDoubleRelationActivity"); // 保证 onPageEnd 在onPause
 													// 之前调用,因为 onPause
 													// 中会保存信息
 		MobclickAgent.onPause(this);

@@ -292,6 +292,9 @@ public class SelecterProfessionalActivity extends Activity {
 
 							@Override
 							public void refreshPriorityUI(String longitude) {
+								if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+									mLocClient.stop();
+								}
 								et_longitude.setText(longitude);
 							}
 						},
@@ -314,6 +317,9 @@ public class SelecterProfessionalActivity extends Activity {
 
 							@Override
 							public void refreshPriorityUI(String longitude) {
+								if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+									mLocClient.stop();
+								}
 								et_latitude.setText(longitude);
 							}
 						},
@@ -777,6 +783,9 @@ public class SelecterProfessionalActivity extends Activity {
 		}
 
 		if (20 == resultCode) {
+			if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+				mLocClient.stop();
+			}
 			mLongitude = data.getStringExtra("mLongitude");
 			mLatitude = data.getStringExtra("mLatitude");
 			editGeoCodeKey = data.getStringExtra("editGeoCodeKey");
@@ -821,6 +830,9 @@ public class SelecterProfessionalActivity extends Activity {
 			et_latitude.setText(back_la);
 			back_la = null;
 		} else {
+			if (mLocClient != null) {
+				mLocClient.stop();
+			}
 			mLocClient = new LocationClient(this); // 声明LocationClient类
 			mLocClient.registerLocationListener(new BDLocationListener() {
 
@@ -939,7 +951,7 @@ public class SelecterProfessionalActivity extends Activity {
 					return false;
 				}
 				if (Integer.parseInt(latitude.substring(0,
-						latitude.indexOf("°"))) > 60) {
+						latitude.indexOf("°"))) > 90) {
 					Toast.makeText(getApplicationContext(), "请输入正确纬度值",
 							Toast.LENGTH_SHORT).show();
 					return false;
@@ -1229,13 +1241,13 @@ public class SelecterProfessionalActivity extends Activity {
 
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("SelecterProfessionalActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 保证 onPageEnd 在 onPause 之前调用
+		MobclickAgent.onPageEnd("SelecterProfessionalActivity"); // 保证 onPageEnd 在 onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 

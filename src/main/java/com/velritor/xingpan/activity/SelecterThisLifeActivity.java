@@ -18,6 +18,7 @@ import com.velritor.xingpan.R;
 import com.velritor.xingpan.comm.DishesService;
 import com.velritor.xingpan.model.Astro;
 import com.velritor.xingpan.model.User;
+import com.velritor.xingpan.tool.LocalUserService;
 import com.velritor.xingpan.ui.LoadingDialog;
 import com.velritor.xingpan.utils.ImageManager;
 import com.velritor.xingpan.utils.Result;
@@ -45,6 +46,9 @@ public class SelecterThisLifeActivity extends Activity{
         setContentView(R.layout.activity_selecter_calendar);
         if((User)getIntent().getSerializableExtra("user")!=null){
         	user = (User)getIntent().getSerializableExtra("user");
+        }
+        if(user==null){ // 进程重启后静态用户已丢失：用登录的用户
+        	user = LocalUserService.getUserInfo();
         }
         initView();
 	}
@@ -143,13 +147,13 @@ public class SelecterThisLifeActivity extends Activity{
 	@Override  
     public void onResume() {  
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("SelecterThisLifeActivity");
         MobclickAgent.onResume(this);
     }
     @Override  
     public void onPause() {  
         super.onPause(); 
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("SelecterThisLifeActivity");
         MobclickAgent.onPause(this);
     }
     

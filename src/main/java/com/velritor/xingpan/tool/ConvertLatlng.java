@@ -53,7 +53,7 @@ public class ConvertLatlng {
 		BigDecimal d1 = new BigDecimal(s);  //将数据转为字符串再包装为BigDecimal
 		String s1 = Integer.toString(fInt);  //将整数部分转为字符串
 		BigDecimal d2 = new BigDecimal(s1);  //包装
-		float fPoint = d1.subtract(d2).floatValue();  //两直接相减
+		double fPoint = d1.subtract(d2).doubleValue();  //两直接相减
 		return fPoint;
 	}
 	

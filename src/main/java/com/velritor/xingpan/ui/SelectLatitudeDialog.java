@@ -102,7 +102,7 @@ public class SelectLatitudeDialog extends Dialog {
 		}
 		
 		 // 纬度为60°时，分只能为0′
-	    front.addChangingListener(new OnWheelChangedListener() {
+	    OnWheelChangedListener frontListener = new OnWheelChangedListener() {
 	    	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	    		if (front.getCurrentItem() == 60) {
 	    			mid_adapter = null;
@@ -117,7 +117,9 @@ public class SelectLatitudeDialog extends Dialog {
 	    			middle.setCyclic(true);
 				}
 	    	}
-	    });
+	    };
+	    front.addChangingListener(frontListener);
+	    frontListener.onChanged(front, 0, front.getCurrentItem()); // 打开时已是60°也一样
 	    middle.addChangingListener(new OnWheelChangedListener() {
 	    	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	    	}

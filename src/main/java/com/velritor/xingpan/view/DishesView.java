@@ -256,6 +256,8 @@ public class DishesView extends ImageView {
 			/* 画星体中间的角度线 */
 			for (int i = 0; i < astro.getAspects().length; i++) {
 				Aspects mAspects = astro.getAspects()[i];
+				point0 = null;
+				pointB = null;
 				int resid1 = LogicCorres.getPlanetIcon(mAspects.getplanetA(),
 						type);
 				int resid2 = LogicCorres.getPlanetIcon2(mAspects.getplanetB(),
@@ -425,6 +427,7 @@ public class DishesView extends ImageView {
 			}
 			astro.setObjects(desObject);
 
+			lastPoint = 0;
 			for (int i = 0; i < astro.getObjects().length; i++) {
 				Objects mObjects = astro.getObjects()[i];
 				if (LogicCorres.getStarName(mObjects.getname(), type).equals("")) {
@@ -440,7 +443,7 @@ public class DishesView extends ImageView {
 				Points point1 = getPointforCircle(cx, cy, radius, degrees);
 
 				// 与上一个星体过近时错开标注位置
-				if (degrees > (lastPoint - 30) && degrees < (lastPoint + 30)) {
+				if (degrees > (lastPoint - 30) && degrees < (lastPoint + 7)) {
 					degrees = lastPoint + 7;
 				}
 				if (degrees > 175 && degrees < 185) {
@@ -504,6 +507,7 @@ public class DishesView extends ImageView {
 					}
 				}
 				astro.setExtObjects(desExtObject);
+				lastPoint2 = 0;
 				for (int i = 0; i < astro.getExtObjects().length; i++) {
 					ExtObjects mObjects = astro.getExtObjects()[i];
 					if (LogicCorres.getStarName2(mObjects.getname(), type)
@@ -519,7 +523,7 @@ public class DishesView extends ImageView {
 							degrees);
 
 					if (degrees > (lastPoint2 - 30)
-							&& degrees < (lastPoint2 + 30)) {
+							&& degrees < (lastPoint2 + 7)) {
 						degrees = lastPoint2 + 7;
 					}
 					if (degrees > 175 && degrees < 185) {

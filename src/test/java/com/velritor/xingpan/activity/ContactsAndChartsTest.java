@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +31,18 @@ import com.velritor.xingpan.model.User;
 import com.velritor.xingpan.ui.WheelView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the contacts grid, adding and editing contacts with the wheel dialogs, and charts drawn by hand. */
@@ -269,6 +277,41 @@ public class ContactsAndChartsTest extends AppTestBase {
 		assertEquals(-22.9, u.getBirthla(), 1e-9);
 		clickRow(saved, "手绘盘");
 		assertEquals("43°10'W", nextStarted(saved).getStringExtra("longitude"));
+	}
+
+	@Test
+	public void handChartTakesTheCurrentPlaceUntilLeft() throws Exception {
+		LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.95);
+		fix.setLongitude(116.4);
+		shadowOf(places).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ActivityController<EditStarplateActivity> screen = Robolectric.buildActivity(EditStarplateActivity.class,
+				new Intent().putExtra("user", login())).setup();
+		EditStarplateActivity edit = screen.get();
+		edit.findViewById(R.id.set_currentadd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("39°57'N", text(edit, R.id.et_latitude));
+		// tapped again and left: the screen's location client stops with it
+		fix.setLatitude(60.17);
+		shadowOf(places).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		edit.findViewById(R.id.set_currentadd).performClick();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("39°57'N", text(edit, R.id.et_latitude));
+	}
+
+	@Test
+	public void savedChartsEditTappedBeforeTheListCame() throws Exception {
+		saveChart("存盘四");
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add); // the list is still on its way
+		final DishesSaveActivity a = Robolectric.buildActivity(DishesSaveActivity.class).setup().get();
+		a.findViewById(R.id.ll_edit).performClick();
+		for (Runnable r : held) r.run();
+		waitUntil(() -> savedRow(a, "存盘四") != null);
+		a.findViewById(R.id.ll_edit).performClick();
+		assertEquals("完成", text(a, R.id.tv_edit));
 	}
 
 	@Test

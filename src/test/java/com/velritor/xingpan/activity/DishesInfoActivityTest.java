@@ -2,6 +2,7 @@ package com.velritor.xingpan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The chart screens: natal, two-person and forecast charts, the wheel and the interpretation. */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -148,6 +151,33 @@ public class DishesInfoActivityTest extends AppTestBase {
 		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2024-06-16 12:00"));
 		chart.findViewById(R.id.btn_style_minus).performClick();
 		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2024-06-15 12:00"));
+
+		chart.findViewById(R.id.btn_01).performClick(); // by year: no 29 Feb between June and June
+		chart.findViewById(R.id.btn_style_add).performClick();
+		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2025-06-15 12:00"));
+		chart.findViewById(R.id.btn_style_minus).performClick();
+		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2024-06-15 12:00"));
+	}
+
+	@Test
+	public void forecastChartNorthOf60() throws Exception {
+		UserInfoActivity.status_list = UserService.getAppOnOff().getReturnObj();
+		SelecterProfessionalActivity select = screen(SelecterProfessionalActivity.class, new Intent()
+				.putExtra("user", login()).putExtra("back_date", "2024-06-15 12:00")
+				.putExtra("back_lg", "21°56'W").putExtra("back_la", "64°08'N"));
+		select.findViewById(R.id.btn_01).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("64°08'N", nextStarted(select).getStringExtra("latitude2"));
+	}
+
+	@Test
+	public void natalScreenAfterRestartShowsTheLoggedInUser() throws Exception {
+		login();
+		ReflectionHelpers.setStaticField(SelecterThisLifeActivity.class, "user", null); // as after a process restart
+		SelecterThisLifeActivity select = screen(SelecterThisLifeActivity.class, new Intent());
+		assertEquals(ACC, text(select, R.id.tv_nickname));
+		select.findViewById(R.id.btn_goon).performClick();
+		assertEquals("本命盘", text(start(nextStarted(select)), R.id.tv_title));
 	}
 
 	@Test
