@@ -143,14 +143,16 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("sina");
-										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+										runOnUiThread(new Runnable() {// 回调不在主线程
+											public void run() {
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new BindTask().execute();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
-										}});
+											}
+										});
 
 									}
 
@@ -185,14 +187,16 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("sina");
-										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+										runOnUiThread(new Runnable() {// 回调不在主线程
+											public void run() {
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new UnBindTask().execute();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
-										}});
+											}
+										});
 
 									}
 
@@ -229,14 +233,16 @@ public class AccountPasswordActivity extends Activity {
 									mWithOpenID.setIcon(arg0.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("sina");
-									runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+									runOnUiThread(new Runnable() {// 回调不在主线程
+										public void run() {
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
 									loadingDialog = LoadingDialog
 											.createDialog(AccountPasswordActivity.this);
 									loadingDialog.show();
-									}});
+										}
+									});
 
 								}
 
@@ -291,14 +297,16 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("douban");
-										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+										runOnUiThread(new Runnable() {// 回调不在主线程
+											public void run() {
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new BindTask().execute();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
-										}});
+											}
+										});
 
 									}
 
@@ -333,14 +341,16 @@ public class AccountPasswordActivity extends Activity {
 										mWithOpenID.setIcon(arg0.getDb()
 												.getUserIcon());
 										mWithOpenID.setType("douban");
-										runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+										runOnUiThread(new Runnable() {// 回调不在主线程
+											public void run() {
 										openid = mWithOpenID.getOpenId();
 										vendor = mWithOpenID.getType();
 										new UnBindTask().execute();
 										loadingDialog = LoadingDialog
 												.createDialog(AccountPasswordActivity.this);
 										loadingDialog.show();
-										}});
+											}
+										});
 
 									}
 
@@ -377,14 +387,16 @@ public class AccountPasswordActivity extends Activity {
 									mWithOpenID.setIcon(arg0.getDb()
 											.getUserIcon());
 									mWithOpenID.setType("douban");
-									runOnUiThread(new Runnable() { public void run() { // 回调不在主线程
+									runOnUiThread(new Runnable() {// 回调不在主线程
+										public void run() {
 									openid = mWithOpenID.getOpenId();
 									vendor = mWithOpenID.getType();
 									new BindTask().execute();
 									loadingDialog = LoadingDialog
 											.createDialog(AccountPasswordActivity.this);
 									loadingDialog.show();
-									}});
+										}
+									});
 
 								}
 
@@ -488,14 +500,14 @@ public class AccountPasswordActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("AccountPasswordActivity"); // 统计页面
 		MobclickAgent.onResume(AccountPasswordActivity.this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("AccountPasswordActivity");
 		MobclickAgent.onPause(AccountPasswordActivity.this);
 	}
 	

@@ -169,14 +169,14 @@ public class EditUserInfoActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("EditUserInfoActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-         MobclickAgent.onPageEnd("SplashScreen");
+         MobclickAgent.onPageEnd("EditUserInfoActivity");
         MobclickAgent.onPause(this);
     }
     

@@ -428,7 +428,7 @@ public class UserAddEditActivity extends Activity {
                     if (latitude.substring(0,latitude.indexOf("°")).length() > 3) {
                         Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
                         return;
-                    }else if (Integer.parseInt(latitude.substring(0, latitude.indexOf("°"))) > 60) {
+                    }else if (Integer.parseInt(latitude.substring(0, latitude.indexOf("°"))) > 90) {
                         Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (Integer.parseInt(latitude.substring(latitude.indexOf("°")+1, latitude.length()-2)) > 60) {
@@ -854,6 +854,8 @@ public class UserAddEditActivity extends Activity {
                 bbb = String.valueOf(converted);
             }
             if (Integer.parseInt(aaa) >= 66) {
+                runOnUiThread(new Runnable() {// 对话框须在主线程中显示
+                    public void run() {
                 new AlertDialog.Builder(UserAddEditActivity.this).setTitle("提示框").setMessage("你输入的纬度大于66.33")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -862,9 +864,11 @@ public class UserAddEditActivity extends Activity {
 
                         }
                     }).setNegativeButton("取消", null).show();
+                    }
+                });
                 timeLaStr = "66.33";
             }
-            timeLaStr = aaa + "." + bbb;
+            if (Integer.parseInt(aaa) < 66) timeLaStr = aaa + "." + bbb;
             if (latitude.contains("S")) {
                 timeLaStr = "-" + timeLaStr;
             }
@@ -958,6 +962,8 @@ public class UserAddEditActivity extends Activity {
                 bbb = String.valueOf(converted);
             }
             if (Integer.parseInt(aaa) >= 66) {
+                runOnUiThread(new Runnable() {// 对话框须在主线程中显示
+                    public void run() {
                 new AlertDialog.Builder(UserAddEditActivity.this).setTitle("提示框").setMessage("你输入的纬度大于66.33")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -966,9 +972,11 @@ public class UserAddEditActivity extends Activity {
 
                         }
                     }).setNegativeButton("取消", null).show();
+                    }
+                });
                 timeLaStr = "66.33";
             }
-            timeLaStr = aaa + "." + bbb;
+            if (Integer.parseInt(aaa) < 66) timeLaStr = aaa + "." + bbb;
             if (latitude.contains("S")) {
                 timeLaStr = "-" + timeLaStr;
             }
@@ -1092,14 +1100,14 @@ public class UserAddEditActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart("UserAddEditActivity"); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("UserAddEditActivity");
         MobclickAgent.onPause(this);
     }
 

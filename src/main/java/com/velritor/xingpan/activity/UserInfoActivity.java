@@ -309,13 +309,13 @@ public class UserInfoActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart("UserInfoActivity"); // 统计页面
 			MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd("UserInfoActivity");
 		MobclickAgent.onPause(this);
 	}
 	

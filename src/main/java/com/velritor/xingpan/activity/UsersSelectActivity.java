@@ -529,7 +529,7 @@ public class UsersSelectActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("UsersSelectActivity");
         MobclickAgent.onResume(this);
         new GetFriendsTask().execute();
         if (loadingDialog != null) {
@@ -542,7 +542,7 @@ public class UsersSelectActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("UsersSelectActivity");
         MobclickAgent.onPause(this);
     }
 
