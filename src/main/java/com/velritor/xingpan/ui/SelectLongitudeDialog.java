@@ -102,7 +102,7 @@ public class SelectLongitudeDialog extends Dialog {
 		}
 		
 		 // 经度为180°时，分只能为0′
-	    front.addChangingListener(new OnWheelChangedListener() {
+	    OnWheelChangedListener frontListener = new OnWheelChangedListener() {
 	    	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	    		if (front.getCurrentItem() == 180) {
 	    			mid_adapter = null;
@@ -118,7 +118,9 @@ public class SelectLongitudeDialog extends Dialog {
 				}
 	    		
 	    	}
-	    });
+	    };
+	    front.addChangingListener(frontListener);
+	    frontListener.onChanged(front, 0, front.getCurrentItem()); // 打开时已是180°也一样
 	    middle.addChangingListener(new OnWheelChangedListener() {
 	    	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	    	}
