@@ -31,6 +31,7 @@ import com.velritor.xingpan.tool.LocalUserService;
 import com.velritor.xingpan.tool.LogicCorres;
 import com.velritor.xingpan.ui.LoadingDialog;
 import com.velritor.xingpan.utils.ImageManager;
+import com.velritor.xingpan.utils.Result;
 import com.velritor.xingpan.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class UserInfoActivity extends Activity {
 		}
 	};
 	private LoadingDialog loadingDialog;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private ImageView iv_portrait;//头像
 	private RelativeLayout rl_this_life;//此生原命
 	private RelativeLayout rl_double_relation;//双人关系
@@ -325,17 +326,16 @@ public class UserInfoActivity extends Activity {
 	 * 获取OnOff状态
 	 *
 	 */
-	class GetOnOffStatus extends AsyncTask<String, Void, com.velritor.xingpan.utils.Result<List<OnOff>>>{
+	class GetOnOffStatus extends AsyncTask<String, Void, Result<List<OnOff>>>{
 
 		@Override
-		protected com.velritor.xingpan.utils.Result<List<OnOff>> doInBackground(String... params) {
+		protected Result<List<OnOff>> doInBackground(String... params) {
 			//获取开关数据
-			com.velritor.xingpan.utils.Result<List<OnOff>> ret = UserService.getAppOnOff();
-			return ret;
+			return UserService.getAppOnOff();
 		}
 		
 		@Override
-		protected void onPostExecute(com.velritor.xingpan.utils.Result<List<OnOff>> result) {
+		protected void onPostExecute(Result<List<OnOff>> result) {
 			super.onPostExecute(result);
 			if(result.isSuccess()){
 				status_list = result.getReturnObj();
@@ -350,10 +350,10 @@ public class UserInfoActivity extends Activity {
 	 * 	获取排盘参数
 	 *
 	 */
-	class AstroTask extends AsyncTask<String, Void, com.velritor.xingpan.utils.Result<Astro>>{
+	class AstroTask extends AsyncTask<String, Void, Result<Astro>>{
 
 		@Override
-		protected com.velritor.xingpan.utils.Result<Astro> doInBackground(String... params) {
+		protected Result<Astro> doInBackground(String... params) {
 			//获取数据
 			Map<String, String> paramsMap = new HashMap<String, String>();
 			
@@ -385,12 +385,11 @@ public class UserInfoActivity extends Activity {
 			paramsMap.put("longitude", timeLoStr);
 			//纬度
 			paramsMap.put("latitude", timeLaStr);
-			com.velritor.xingpan.utils.Result<Astro> ret = DishesService.astro(paramsMap);
-			return ret;
+			return DishesService.astro(paramsMap);
 		}
 		
 		@Override
-		protected void onPostExecute(com.velritor.xingpan.utils.Result<Astro> result) {
+		protected void onPostExecute(Result<Astro> result) {
 			super.onPostExecute(result);
 			if(UserInfoActivity.this.loadingDialog!=null){
 				UserInfoActivity.this.loadingDialog.dismiss();

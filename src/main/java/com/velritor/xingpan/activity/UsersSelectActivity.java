@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class UsersSelectActivity extends Activity {
     private UsersSelectAdapter usersSelectAdapter;
     private User selUser;
     private String userType;//人物类型  --双重关系相关字段
-    private static final int SCANNIN_GREQUEST_CODE = 1;//二维码返回标记
+    private static final int SCANNING_REQUEST_CODE = 1;//二维码返回标记
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class UsersSelectActivity extends Activity {
         });
         gv_users = (PullToRefreshGridView) findViewById(R.id.gv_users);
         gv_users.setMode(PullToRefreshBase.Mode.BOTH);
-        gv_users.setSelector(new ColorDrawable(0));
+        gv_users.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
 
@@ -141,7 +142,7 @@ public class UsersSelectActivity extends Activity {
                 new DeleteTask().execute();
             }
         });
-        builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -203,7 +204,7 @@ public class UsersSelectActivity extends Activity {
         Intent intent = new Intent();
         intent.setClass(UsersSelectActivity.this, MipcaActivityCapture.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+        startActivityForResult(intent, SCANNING_REQUEST_CODE);
     }
 
     /**
@@ -213,7 +214,7 @@ public class UsersSelectActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     final User adduser = new User();
@@ -295,8 +296,7 @@ public class UsersSelectActivity extends Activity {
                 if (backType == 1 || backType == 2 || backType == 3) {
                     list.add(user);
                 }
-                List<User> list2 = result.getReturnObj();
-                list.addAll(list2);
+                list.addAll(result.getReturnObj());
                 usersSelectAdapter = new UsersSelectAdapter(UsersSelectActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -331,7 +331,7 @@ public class UsersSelectActivity extends Activity {
 
                         } else if (selUser.getName() != null && selUser.getName().equals("添加用户")) {//添加用户页面
                             SelectInputTypeDialog actionDialog = new SelectInputTypeDialog(UsersSelectActivity.this);
-                            actionDialog.setOnSelectSearchMenuListener(new SelectInputTypeDialog.OnSelectSearchMenuListener() {
+                            actionDialog.setOnSelectInputTypeListener(new SelectInputTypeDialog.OnSelectInputTypeListener() {
                                 @Override
                                 public void selectFirst() {
                                     new Handler().postDelayed(new Runnable() {
@@ -352,7 +352,7 @@ public class UsersSelectActivity extends Activity {
                                 }
 
                                 @Override
-                                public void selectThread() {
+                                public void selectThird() {
                                 }
                             });
                             actionDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -415,7 +415,7 @@ public class UsersSelectActivity extends Activity {
     }
 
     /**
-     * 相似大餐类
+     * 解析星盘
      */
     class AstroTask extends AsyncTask<String, Void, Result<Astro>> {
         @Override

@@ -13,7 +13,7 @@ import com.velritor.xingpan.R;
  */
 public class SelectInputTypeDialog extends Dialog{
 
-    OnSelectSearchMenuListener listener;
+    OnSelectInputTypeListener listener;
 
     /**
      * 第一个选项
@@ -26,7 +26,7 @@ public class SelectInputTypeDialog extends Dialog{
     /**
      * 第三个选项
      */
-    TextView btnThread;
+    TextView btnThird;
 
     /**
      * @param context
@@ -45,7 +45,7 @@ public class SelectInputTypeDialog extends Dialog{
     private void findView() {
         btnFirst = (TextView) findViewById(R.id.btn_first_button);
         btnSecond = (TextView) findViewById(R.id.btn_second_button);
-        btnThread = (TextView) findViewById(R.id.btn_third_button);
+        btnThird = (TextView) findViewById(R.id.btn_third_button);
     }
 
     /**
@@ -72,26 +72,26 @@ public class SelectInputTypeDialog extends Dialog{
                 }
             }
         });
-        btnThread.setOnClickListener(new View.OnClickListener() {
+        btnThird.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 dismiss();
                 if (listener != null) {
-                    listener.selectThread();
+                    listener.selectThird();
                 }
             }
         });
     }
 
-    public void setOnSelectSearchMenuListener(OnSelectSearchMenuListener listener) {
+    public void setOnSelectInputTypeListener(OnSelectInputTypeListener listener) {
         this.listener = listener;
     }
 
-    public interface OnSelectSearchMenuListener {
+    public interface OnSelectInputTypeListener {
         void selectFirst();
         void selectSecond();
-        void selectThread();
+        void selectThird();
     }
 
 }
