@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class GeoCoderMap extends Activity {
 
-	private static final int RESULT_GEOCODE = 20;
+	public static final int RESULT_GEOCODE = 20;
 
 	private RelativeLayout rl_back;
 	private EditText geocodekey;
@@ -61,7 +61,7 @@ public class GeoCoderMap extends Activity {
 	}
 
 	private void search(final String key) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(key, 1, new Geocoder.GeocodeListener() {
 				public void onGeocode(final List<Address> addresses) {
 					runOnUiThread(new Runnable() {

@@ -103,16 +103,16 @@ public class SelectUserAddActivity extends Activity {
 
 	// 116°23'E 转为 116.38，西经、南纬为负
 	private double toDecimal(String str) {
-		String du = str.substring(0, str.indexOf("°"));
+		String degrees = str.substring(0, str.indexOf("°"));
 		int converted = Integer.parseInt(str.substring(str.indexOf("°") + 1, str.indexOf("'"))) * 100 / 60;
-		double value = Double.parseDouble(du + "." + (converted < 10 ? "0" + converted : String.valueOf(converted)));
+		double value = Double.parseDouble(degrees + "." + (converted < 10 ? "0" + converted : String.valueOf(converted)));
 		return str.contains("W") || str.contains("S") ? -value : value;
 	}
 
 	/*******************************************地图返回*************************************************************************/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (20 == resultCode) {
+		if (GeoCoderMap.RESULT_GEOCODE == resultCode) {
 			editGeoCodeKey = data.getStringExtra("editGeoCodeKey");
 			user.setBirthlg(Double.parseDouble(data.getStringExtra("mLongitude")));
 			user.setBirthla(Double.parseDouble(data.getStringExtra("mLatitude")));

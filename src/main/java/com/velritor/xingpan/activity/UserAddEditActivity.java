@@ -219,31 +219,31 @@ public class UserAddEditActivity extends Activity {
                 if (latitude == null || latitude.length() <= 0) {
                     latitude = "39°55'N";
                 }
-                String aaa = latitude.substring(0, latitude.indexOf("°"));
-                String bbb = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
+                String latDegrees = latitude.substring(0, latitude.indexOf("°"));
+                String latMinutes = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
 
-                int minutes = Integer.parseInt(bbb);
+                int minutes = Integer.parseInt(latMinutes);
                 int converted = (minutes * 100) / 60;
                 if (converted < 10) {
-                    bbb = "0" + String.valueOf(converted);
+                    latMinutes = "0" + String.valueOf(converted);
                 } else {
-                    bbb = String.valueOf(converted);
+                    latMinutes = String.valueOf(converted);
                 }
-                timeLaStr = aaa + "." + bbb;
+                timeLaStr = latDegrees + "." + latMinutes;
                 if (latitude.contains("S")) {
                     timeLaStr = "-" + timeLaStr;
                 }
 
-                String ccc = longitude.substring(0, longitude.indexOf("°"));
-                String ddd = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
-                minutes = Integer.parseInt(ddd);
+                String lonDegrees = longitude.substring(0, longitude.indexOf("°"));
+                String lonMinutes = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
+                minutes = Integer.parseInt(lonMinutes);
                 converted = (minutes * 100) / 60;
                 if (converted < 10) {
-                    ddd = "0" + String.valueOf(converted);
+                    lonMinutes = "0" + String.valueOf(converted);
                 } else {
-                    ddd = String.valueOf(converted);
+                    lonMinutes = String.valueOf(converted);
                 }
-                timeLoStr = ccc + "." + ddd;
+                timeLoStr = lonDegrees + "." + lonMinutes;
                 if (longitude.contains("W")) {
                     timeLoStr = "-" + timeLoStr;
                 }
@@ -288,9 +288,9 @@ public class UserAddEditActivity extends Activity {
         iv_user_info = (ImageView) findViewById(R.id.iv_user_info);
         if (selUser != null) {
             ImageManager.getInstance().get("https://api.astro-app.example" + selUser.getPhoto(), iv_user_info,
-                (Integer)R.drawable.default_user);
+                R.drawable.default_user);
         } else {
-            ImageManager.getInstance().get("", iv_user_info, (Integer)R.drawable.default_user);
+            ImageManager.getInstance().get("", iv_user_info, R.drawable.default_user);
         }
 
         iv_user_info.setOnClickListener(new View.OnClickListener() {
@@ -399,8 +399,7 @@ public class UserAddEditActivity extends Activity {
 
                 longitude = et_longitude.getText().toString();
                 if (longitude != null && longitude.length() > 0) {
-                    String longitude2 = et_longitude.getText().toString();
-                    if (!isNeedValue(longitude2)) {
+                    if (!isNeedValue(longitude)) {
                         Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -420,8 +419,7 @@ public class UserAddEditActivity extends Activity {
 
                 latitude = et_latitude.getText().toString();
                 if (latitude != null && latitude.length() > 0) {
-                    String latitude2 = et_latitude.getText().toString();
-                    if (!isNeedValue(latitude2)) {
+                    if (!isNeedValue(latitude)) {
                         Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -517,31 +515,31 @@ public class UserAddEditActivity extends Activity {
                     latitude = "39°55'N";
                 }
 
-                String aaa = latitude.substring(0, latitude.indexOf("°"));
-                String bbb = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
+                String latDegrees = latitude.substring(0, latitude.indexOf("°"));
+                String latMinutes = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
 
-                int minutes = Integer.parseInt(bbb);
+                int minutes = Integer.parseInt(latMinutes);
                 int converted = (minutes * 100) / 60;
                 if (converted < 10) {
-                    bbb = "0" + String.valueOf(converted);
+                    latMinutes = "0" + String.valueOf(converted);
                 } else {
-                    bbb = String.valueOf(converted);
+                    latMinutes = String.valueOf(converted);
                 }
-                timeLaStr = aaa + "." + bbb;
+                timeLaStr = latDegrees + "." + latMinutes;
                 if (latitude.contains("S")) {
                     timeLaStr = "-" + timeLaStr;
                 }
 
-                String ccc = longitude.substring(0, longitude.indexOf("°"));
-                String ddd = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
-                minutes = Integer.parseInt(ddd);
+                String lonDegrees = longitude.substring(0, longitude.indexOf("°"));
+                String lonMinutes = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
+                minutes = Integer.parseInt(lonMinutes);
                 converted = (minutes * 100) / 60;
                 if (converted < 10) {
-                    ddd = "0" + String.valueOf(converted);
+                    lonMinutes = "0" + String.valueOf(converted);
                 } else {
-                    ddd = String.valueOf(converted);
+                    lonMinutes = String.valueOf(converted);
                 }
-                timeLoStr = ccc + "." + ddd;
+                timeLoStr = lonDegrees + "." + lonMinutes;
                 if (longitude.contains("W")) {
                     timeLoStr = "-" + timeLoStr;
                 }
@@ -564,10 +562,9 @@ public class UserAddEditActivity extends Activity {
                 if (mLocationClient != null) {// 再次定位前停掉上一个
                     mLocationClient.stop();
                 }
-                LocationClient mLocClient = new LocationClient(UserAddEditActivity.this);
-                mLocationClient = mLocClient;// onDestroy 时停止
+                mLocationClient = new LocationClient(UserAddEditActivity.this);// onDestroy 时停止
 
-                mLocClient.registerLocationListener(new BDLocationListener() {
+                mLocationClient.registerLocationListener(new BDLocationListener() {
                     public void onReceiveLocation(BDLocation location) {
                         ConvertLatlng convert = new ConvertLatlng();
                         String mLatitude = convert.convertToSexagesimal(location.getLatitude());
@@ -596,8 +593,8 @@ public class UserAddEditActivity extends Activity {
                 option.setOpenGps(true); //是否打开GPS
                 option.setCoorType("bd09ll");
                 option.setScanSpan(300000);
-                mLocClient.setLocOption(option);
-                mLocClient.start();
+                mLocationClient.setLocOption(option);
+                mLocationClient.start();
             }
         });
     }
@@ -607,7 +604,7 @@ public class UserAddEditActivity extends Activity {
 
     public double saveTwo(double h) {
         BigDecimal bd = new BigDecimal(h);
-        BigDecimal bd1 = bd.setScale(2, 4);
+        BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
         return bd1.doubleValue();
     }
 
@@ -695,7 +692,7 @@ public class UserAddEditActivity extends Activity {
                 }
                 break;
             }
-            case 1006:
+            case BitmapUtil.PHOTO_REQUEST_CAMERA:
                 if (BitmapUtil.hasSdcard()) {
     				tempFile = new File(
     						Environment.getExternalStorageDirectory(),
@@ -706,13 +703,13 @@ public class UserAddEditActivity extends Activity {
     						Toast.LENGTH_SHORT).show();
     			}
                 break;
-            case 1007:
+            case BitmapUtil.PHOTO_REQUEST_GALLERY:
                 if (data != null) {
     				Uri uri = data.getData();
     				PopupIconDialog.bitmapUtil.crop(uri);
     			}
                 break;
-            case 1008:
+            case BitmapUtil.PHOTO_REQUEST_CUT:
     			try {
     				Bitmap bitmap = data.getParcelableExtra("data");
                     if (tempFile != null) tempFile.delete();
@@ -725,7 +722,7 @@ public class UserAddEditActivity extends Activity {
             default:
             	break;
         }
-        if (20 == resultCode) {
+        if (GeoCoderMap.RESULT_GEOCODE == resultCode) {
             String longitude2 = data.getStringExtra("mLongitude");
             String latitude2 = data.getStringExtra("mLatitude");
             editGeoCodeKey = data.getStringExtra("editGeoCodeKey");
@@ -765,7 +762,6 @@ public class UserAddEditActivity extends Activity {
         protected Result<Photo> doInBackground(Void... params) {
             Result<Photo> result = null;
             try {
-                String uid = contactId;
                 Bitmap bit = ImageCompressUtil.compressBySize(bitmap, 500, 500);
                 bitmap.recycle();
                 bitmap = bit;
@@ -776,7 +772,7 @@ public class UserAddEditActivity extends Activity {
                 String path = Environment.getExternalStorageDirectory() + "/ixingyan/" + System.currentTimeMillis()
                     + ".png";
                 ImageTools.saveBitmap(bit, path);
-                result = UserService.iconUpdate(uid, path);
+                result = UserService.iconUpdate(contactId, path);
             } catch (Exception e) {
                 result = new Result<Photo>();
                 result.setSuccess(false);
@@ -790,7 +786,7 @@ public class UserAddEditActivity extends Activity {
         protected void onPostExecute(Result<Photo> result) {
             super.onPostExecute(result);
             if (result.isSuccess()) {
-                Photo photo = (Photo) result.getReturnObj();
+                Photo photo = result.getReturnObj();
                 new PhotoSetTask().execute(contactId, photo.getFile());
             } else {
                 if (result.getMsg() != null && result.getMsg().length() > 0) {
@@ -808,8 +804,7 @@ public class UserAddEditActivity extends Activity {
     class PhotoSetTask extends AsyncTask<String, Void, Result<Void>> {
         @Override
         protected Result<Void> doInBackground(String... params) {
-            Result<Void> result = UserService.editPhoto(params[0], params[1]);
-            return result;
+            return UserService.editPhoto(params[0], params[1]);
         }
 
         @Override
@@ -843,17 +838,17 @@ public class UserAddEditActivity extends Activity {
         @Override
         protected Result<Void> doInBackground(String... params) {
 
-            String aaa = latitude.substring(0, latitude.indexOf("°"));
-            String bbb = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
+            String latDegrees = latitude.substring(0, latitude.indexOf("°"));
+            String latMinutes = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
 
-            int minutes = Integer.parseInt(bbb);
+            int minutes = Integer.parseInt(latMinutes);
             int converted = (minutes * 100) / 60;
             if (converted < 10) {
-                bbb = "0" + String.valueOf(converted);
+                latMinutes = "0" + String.valueOf(converted);
             } else {
-                bbb = String.valueOf(converted);
+                latMinutes = String.valueOf(converted);
             }
-            if (Integer.parseInt(aaa) >= 66) {
+            if (Integer.parseInt(latDegrees) >= 66) {
                 runOnUiThread(new Runnable() {// 对话框须在主线程中显示
                     public void run() {
                 new AlertDialog.Builder(UserAddEditActivity.this).setTitle("提示框").setMessage("你输入的纬度大于66.33")
@@ -868,22 +863,22 @@ public class UserAddEditActivity extends Activity {
                 });
                 timeLaStr = "66.33";
             }
-            if (Integer.parseInt(aaa) < 66) timeLaStr = aaa + "." + bbb;
+            if (Integer.parseInt(latDegrees) < 66) timeLaStr = latDegrees + "." + latMinutes;
             if (latitude.contains("S")) {
                 timeLaStr = "-" + timeLaStr;
             }
 
-            String ccc = longitude.substring(0, longitude.indexOf("°"));
-            String ddd = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
+            String lonDegrees = longitude.substring(0, longitude.indexOf("°"));
+            String lonMinutes = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
 
-            minutes = Integer.parseInt(ddd);
+            minutes = Integer.parseInt(lonMinutes);
             converted = (minutes * 100) / 60;
             if (converted < 10) {
-                ddd = "0" + String.valueOf(converted);
+                lonMinutes = "0" + String.valueOf(converted);
             } else {
-                ddd = String.valueOf(converted);
+                lonMinutes = String.valueOf(converted);
             }
-            timeLoStr = ccc + "." + ddd;
+            timeLoStr = lonDegrees + "." + lonMinutes;
             if (longitude.contains("W")) {
                 timeLoStr = "-" + timeLoStr;
             }
@@ -911,11 +906,10 @@ public class UserAddEditActivity extends Activity {
                 zone = timezone;
             }
 
-            Result<Void> result = UserService.addUserInfo(user.getId(), name,
+            return UserService.addUserInfo(user.getId(), name,
                     date.substring(0, date.indexOf(" ")),
                     date.substring(date.indexOf(" ") + 1, date.length()) + ":00", zone, timeLoStr, timeLaStr,
                     tv_sex.getText().toString().equals("女") ? "2" : "1");
-            return result;
         }
 
         @Override
@@ -951,17 +945,17 @@ public class UserAddEditActivity extends Activity {
         @Override
         protected Result<Void> doInBackground(String... params) {
 
-            String aaa = latitude.substring(0, latitude.indexOf("°"));
-            String bbb = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
+            String latDegrees = latitude.substring(0, latitude.indexOf("°"));
+            String latMinutes = latitude.substring(latitude.indexOf("°") + 1, latitude.indexOf("'"));
 
-            int minutes = Integer.parseInt(bbb);
+            int minutes = Integer.parseInt(latMinutes);
             int converted = (minutes * 100) / 60;
             if (converted < 10) {
-                bbb = "0" + String.valueOf(converted);
+                latMinutes = "0" + String.valueOf(converted);
             } else {
-                bbb = String.valueOf(converted);
+                latMinutes = String.valueOf(converted);
             }
-            if (Integer.parseInt(aaa) >= 66) {
+            if (Integer.parseInt(latDegrees) >= 66) {
                 runOnUiThread(new Runnable() {// 对话框须在主线程中显示
                     public void run() {
                 new AlertDialog.Builder(UserAddEditActivity.this).setTitle("提示框").setMessage("你输入的纬度大于66.33")
@@ -976,22 +970,22 @@ public class UserAddEditActivity extends Activity {
                 });
                 timeLaStr = "66.33";
             }
-            if (Integer.parseInt(aaa) < 66) timeLaStr = aaa + "." + bbb;
+            if (Integer.parseInt(latDegrees) < 66) timeLaStr = latDegrees + "." + latMinutes;
             if (latitude.contains("S")) {
                 timeLaStr = "-" + timeLaStr;
             }
 
-            String ccc = longitude.substring(0, longitude.indexOf("°"));
-            String ddd = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
+            String lonDegrees = longitude.substring(0, longitude.indexOf("°"));
+            String lonMinutes = longitude.substring(longitude.indexOf("°") + 1, longitude.indexOf("'"));
 
-            minutes = Integer.parseInt(ddd);
+            minutes = Integer.parseInt(lonMinutes);
             converted = (minutes * 100) / 60;
             if (converted < 10) {
-                ddd = "0" + String.valueOf(converted);
+                lonMinutes = "0" + String.valueOf(converted);
             } else {
-                ddd = String.valueOf(converted);
+                lonMinutes = String.valueOf(converted);
             }
-            timeLoStr = ccc + "." + ddd;
+            timeLoStr = lonDegrees + "." + lonMinutes;
             if (longitude.contains("W")) {
                 timeLoStr = "-" + timeLoStr;
             }
@@ -1018,11 +1012,10 @@ public class UserAddEditActivity extends Activity {
             } else {
                 zone = timezone;
             }
-            Result<Void> result = UserService.editTodishes(user.getId(), selUser.getId(), name,
+            return UserService.editTodishes(user.getId(), selUser.getId(), name,
                     date.substring(0, date.indexOf(" ")),
                     date.substring(date.indexOf(" ") + 1, date.length()) + ":00", zone, timeLoStr, timeLaStr,
                     tv_sex.getText().toString().equals("女") ? "2" : "1");
-            return result;
         }
 
         @Override

@@ -16,9 +16,9 @@ public class BitmapUtil {
 	/** 拍照保存的临时文件名（外部存储根目录下） */
 	public static final String PHOTO_FILE_NAME = "temp_photo.jpg";
 
-	private static final int PHOTO_REQUEST_CAMERA = 1006;// 拍照
-	private static final int PHOTO_REQUEST_GALLERY = 1007;// 从相册中选择
-	private static final int PHOTO_REQUEST_CUT = 1008;// 裁剪结果
+	public static final int PHOTO_REQUEST_CAMERA = 1006;// 拍照
+	public static final int PHOTO_REQUEST_GALLERY = 1007;// 从相册中选择
+	public static final int PHOTO_REQUEST_CUT = 1008;// 裁剪结果
 
 	private Activity activity;
 
