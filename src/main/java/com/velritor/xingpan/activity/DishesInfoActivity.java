@@ -195,8 +195,7 @@ public class DishesInfoActivity extends Activity {
 	private void initView(){
 		if(StarLanguageApp.SCREEN_WIDTH==0||StarLanguageApp.SCREEN_HEIGHT==0){
 			// 获取宽度 和 高度
-			DisplayMetrics dm=new DisplayMetrics();
-			dm=getResources().getDisplayMetrics();
+			DisplayMetrics dm=getResources().getDisplayMetrics();
 			StarLanguageApp.SCREEN_WIDTH=dm.widthPixels;
 			StarLanguageApp.SCREEN_HEIGHT=dm.heightPixels;
 		}
@@ -1235,7 +1234,6 @@ public class DishesInfoActivity extends Activity {
 		for(int i=0;i<astro.getHouses().length;i++){
 			String mHouses=astro.getHouses()[i];
 			SendData toData=new SendData();
-			TextView textView=new TextView(this);
 			
 			if(i+1<10){
 				toData.setItemShowOne("第"+(i+1)+"宫  ");
@@ -1292,9 +1290,9 @@ public class DishesInfoActivity extends Activity {
 			
 		case 2:
 
-			int mounth = Integer.parseInt(dateArray[1]);
+			int month = Integer.parseInt(dateArray[1]);
 
-			switch (mounth) {
+			switch (month) {
 			case 1:
 				// 31天特殊情况 2月29\28日
 				if (Integer.parseInt(dateArray[0]) % 4 == 0) {
@@ -1394,9 +1392,7 @@ public class DishesInfoActivity extends Activity {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timeStart);
-		String date_data = sdf.format(calendar.getTime());
-
-		return date_data;
+		return sdf.format(calendar.getTime());
 	}
 
 	// 负加时间
@@ -1433,8 +1429,8 @@ public class DishesInfoActivity extends Activity {
 				break;
 			case 2:
 
-				int mounth = Integer.parseInt(dateArray[1]);
-				switch (mounth) {
+				int month = Integer.parseInt(dateArray[1]);
+				switch (month) {
 				case 1:
 					timeStart = timeStart - (long) 24 * 3600 * 1000;
 
@@ -1526,9 +1522,7 @@ public class DishesInfoActivity extends Activity {
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(timeStart);
-		String date_data = sdf.format(calendar.getTime());
-
-		return date_data;
+		return sdf.format(calendar.getTime());
 	}
 	
 	// 解析星盘
@@ -1602,7 +1596,6 @@ public class DishesInfoActivity extends Activity {
 			
 			if (result.isSuccess()) {
 				
-				astro=null;
 				astro=result.getReturnObj();
 				
 				date2=date_data;
@@ -1611,14 +1604,14 @@ public class DishesInfoActivity extends Activity {
 				
 				initView();
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
+				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	
 	
 	// 解析单个星盘
-	class AstroTaskSigle extends AsyncTask<String, Void, Result<Astro>> {
+	class AstroTaskSingle extends AsyncTask<String, Void, Result<Astro>> {
 		
 		@Override
 		protected Result<Astro> doInBackground(String... params) {
@@ -1695,7 +1688,7 @@ public class DishesInfoActivity extends Activity {
 				initView();
 				setCurrentSelect(0);
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
+				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1714,10 +1707,10 @@ public class DishesInfoActivity extends Activity {
 				// 获取成功，保存当前用户信息
 				user=result.getReturnObj();
 				// 解析星盘
-				new AstroTaskSigle().execute();
+				new AstroTaskSingle().execute();
 			} else {
 				loadingDialog.dismiss();
-				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
+				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -1737,7 +1730,7 @@ public class DishesInfoActivity extends Activity {
 				new UserInfoTask().execute(fromId);
 			} else {
 				loadingDialog.dismiss();
-				Toast.makeText(getApplicationContext(), result.getMsg(), 0).show();
+				Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

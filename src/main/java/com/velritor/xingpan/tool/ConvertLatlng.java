@@ -35,7 +35,6 @@ public class ConvertLatlng {
 		int du = (int)Math.floor(Math.abs(latlng));
 		double fen = getdPoint(Math.abs(latlng))*60;
 		int f = (int)Math.floor(fen);
-		double m = getdPoint(fen)*60;
 		if(f<10){
 			return du+"°0"+f; 
 		}else{

@@ -125,9 +125,7 @@ public class DishesView extends ImageView {
 				}
 			}
 			if (mAscObjects != null) {
-				float d = mAscObjects.getlongitude();
-					float f = d;
-					ascDegrees = f;
+				ascDegrees = mAscObjects.getlongitude();
 			}
 		}
 	}
@@ -630,12 +628,12 @@ public class DishesView extends ImageView {
 
 	// 角度从正右方起逆时针计算，y轴向下
 	private Points getPointforCircle(float cx, float cy, float radius,
-			float a) {
+			float degrees) {
 		Points point = new Points();
-		float cx1 = (float) Math.sin(a * Math.PI / 180) * radius;
-		point.y = cy - cx1;
-		float cy1 = (float) Math.cos(a * Math.PI / 180) * radius;
-		point.x = cx + cy1;
+		float dy = (float) Math.sin(degrees * Math.PI / 180) * radius;
+		point.y = cy - dy;
+		float dx = (float) Math.cos(degrees * Math.PI / 180) * radius;
+		point.x = cx + dx;
 		return point;
 	}
 
