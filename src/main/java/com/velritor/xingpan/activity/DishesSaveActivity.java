@@ -44,7 +44,7 @@ public class DishesSaveActivity extends Activity {
 	private TextView tv_title;
 	private LoadingDialog loadingDialog;
 	private User selUser,user;
-	private boolean isEdit = true;
+	private boolean isViewMode = true;
 	private boolean isShowDel = false;
 	private DishesSaveAdapter dishesSaveAdapter;
 	private String userid;
@@ -88,7 +88,7 @@ public class DishesSaveActivity extends Activity {
 		lv_dishessave.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				if (isEdit) {// 查看盘式
+				if (isViewMode) {// 查看盘式
 					selUser = list.get(position);
 					new AstroTask().execute();
 					loadingDialog = LoadingDialog.createDialog(DishesSaveActivity.this);
@@ -146,10 +146,10 @@ public class DishesSaveActivity extends Activity {
 				if (dishesSaveAdapter == null) { // 列表还没取到
 					return;
 				}
-				isEdit = !isEdit;
-				dishesSaveAdapter.setCurrentState(!isEdit);
+				isViewMode = !isViewMode;
+				dishesSaveAdapter.setCurrentState(!isViewMode);
 				dishesSaveAdapter.notifyDataSetChanged();
-				if (isEdit) {
+				if (isViewMode) {
 					tv_edit.setText("编辑");
 				} else {
 					tv_edit.setText("完成");

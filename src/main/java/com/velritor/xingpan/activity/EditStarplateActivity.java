@@ -197,8 +197,8 @@ public class EditStarplateActivity extends Activity {
 
 				SelectTimeDialog actionDialog = new SelectTimeDialog(EditStarplateActivity.this, R.style.groupdialog, new SelectTimeDialog.PriorityListener() {
 					@Override
-					public void refreshPriorityUI(String nickName) {
-						tv_time.setText(nickName);
+					public void refreshPriorityUI(String time) {
+						tv_time.setText(time);
 					}
 				}, tv_time.getText().toString() == null ? date : tv_time.getText().toString());
 				actionDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -284,21 +284,20 @@ public class EditStarplateActivity extends Activity {
 					if(longitude==null || longitude.length()<=0){
 						longitude = "116°23'E";
 					}else{
-						String cquilength=et_longitude.getText().toString();
-						if(isNeedValue(cquilength)==false){
-							Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+						if(isNeedValue(longitude)==false){
+							Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 							return;
 						}else{
 							if(longitude.substring(0, longitude.indexOf("°")).length()>3){
-								Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 								return;
 							}else{
 								if(Integer.parseInt(longitude.substring(0, longitude.indexOf("°")))>180){
-									Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+									Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 									return;
 								}else{
 									if(Integer.parseInt(longitude.substring(longitude.indexOf("°")+1,longitude.length()-2))>60){
-										Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+										Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 										return;
 									}
 								}
@@ -309,21 +308,20 @@ public class EditStarplateActivity extends Activity {
 					if(latitude==null || latitude.length()<=0){
 						latitude = "39°55'N";
 					}else{
-						String clauquilength=et_latitude.getText().toString();
-						if(isNeedValue(clauquilength)==false){
-							Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+						if(isNeedValue(latitude)==false){
+							Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 							return;
 						}else{
 							if(latitude.substring(0, latitude.indexOf("°")).length()>3){
-								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 								return;
 							}else{
 								if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>90){
-									Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+									Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 									return;
 								}else{
 									if(Integer.parseInt(latitude.substring(latitude.indexOf("°")+1,latitude.length()-2))>60){
-										Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+										Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 										return;
 									}
 								}
@@ -376,8 +374,8 @@ public class EditStarplateActivity extends Activity {
 							new SelectLatitudeDialog.PriorityListener() {
 
 								@Override
-								public void refreshPriorityUI(String longitude) {
-									et_latitude.setText(longitude);
+								public void refreshPriorityUI(String latitude) {
+									et_latitude.setText(latitude);
 								}
 							}, et_latitude.getText().toString() == null || et_latitude.getText().toString().length() <= 0 ? "39°55'N" : et_latitude
 									.getText().toString());
@@ -432,7 +430,7 @@ public class EditStarplateActivity extends Activity {
 				if (mLocationClient != null) {
 					mLocationClient.stop();
 				}
-				final LocationClient mLocClient = mLocationClient = new LocationClient(EditStarplateActivity.this);
+				mLocationClient = new LocationClient(EditStarplateActivity.this);
 				mMyLocationListener = new BDLocationListener() {
 
 					@Override
@@ -459,20 +457,20 @@ public class EditStarplateActivity extends Activity {
 						}
 					}
 				};
-				mLocClient.registerLocationListener(mMyLocationListener);
+				mLocationClient.registerLocationListener(mMyLocationListener);
 				LocationClientOption option = new LocationClientOption();
 				option.setOpenGps(true);
 				option.setCoorType("bd09ll");
 				option.setScanSpan(300000);
-				mLocClient.setLocOption(option);
-				mLocClient.start();
+				mLocationClient.setLocOption(option);
+				mLocationClient.start();
 			}
 		});
 		rl_save = (RelativeLayout) findViewById(R.id.rl_save);
 		if(user!=null){
-			rl_save.setVisibility(0);
+			rl_save.setVisibility(View.VISIBLE);
 		}else{
-			rl_save.setVisibility(8);
+			rl_save.setVisibility(View.GONE);
 		}
 	}
 
@@ -548,7 +546,7 @@ public class EditStarplateActivity extends Activity {
 	/*******************************************地图返回*************************************************************************/
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (20 == resultCode) {
+		if (GeoCoderMap.RESULT_GEOCODE == resultCode) {
 			String longitude = data.getStringExtra("mLongitude");
 			String latitude = data.getStringExtra("mLatitude");
 			editGeoCodeKey = data.getStringExtra("editGeoCodeKey");
@@ -700,21 +698,20 @@ public class EditStarplateActivity extends Activity {
 				if(longitude==null || longitude.length()<=0){
 					longitude = "116°23'E";
 				}else{
-					String cquilength=et_longitude.getText().toString();
-					if(isNeedValue(cquilength)==false){
-						Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+					if(isNeedValue(longitude)==false){
+						Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
 						if(longitude.substring(0, longitude.indexOf("°")).length()>3){
-							Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+							Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 							return;
 						}else{
 							if(Integer.parseInt(longitude.substring(0, longitude.indexOf("°")))>180){
-								Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(Integer.parseInt(longitude.substring(longitude.indexOf("°")+1,longitude.length()-2))>60){
-								Toast.makeText(getApplicationContext(), "请输入正确经度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确经度值", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -724,21 +721,20 @@ public class EditStarplateActivity extends Activity {
 				if(latitude==null || latitude.length()<=0){
 					latitude = "39°55'N";
 				}else{
-					String clauquilength=et_latitude.getText().toString();
-					if(isNeedValue(clauquilength)==false){
-						Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+					if(isNeedValue(latitude)==false){
+						Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
 						if(latitude.substring(0, latitude.indexOf("°")).length()>3){
-							Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+							Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 							return;
 						}else{
 							if(Integer.parseInt(latitude.substring(0, latitude.indexOf("°")))>90){
-								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(Integer.parseInt(latitude.substring(latitude.indexOf("°")+1,latitude.length()-2))>60){
-								Toast.makeText(getApplicationContext(), "请输入正确纬度值", 0).show();
+								Toast.makeText(getApplicationContext(), "请输入正确纬度值", Toast.LENGTH_SHORT).show();
 								return;
 							}
 						}
@@ -763,16 +759,16 @@ public class EditStarplateActivity extends Activity {
 		@Override
 		protected Result<Void> doInBackground(String... params) {
 			// 分转换为百分之一度
-			String aaa=latitude.substring(0, latitude.indexOf("°"));
-			String bbb=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
-			int bbbb=Integer.parseInt(bbb)*100/60;
-			if(bbbb<10){
-				bbb="0"+String.valueOf(bbbb);
+			String latDegrees=latitude.substring(0, latitude.indexOf("°"));
+			String latMinutes=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
+			int latConverted=Integer.parseInt(latMinutes)*100/60;
+			if(latConverted<10){
+				latMinutes="0"+String.valueOf(latConverted);
 			}else{
-				bbb=String.valueOf(bbbb);
+				latMinutes=String.valueOf(latConverted);
 			}
-			int aaaa=Integer.parseInt(aaa);
-			if (aaaa>=66) {
+			int degrees=Integer.parseInt(latDegrees);
+			if (degrees>=66) {
 				// 对话框须在主线程中显示
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -791,21 +787,21 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
+			if (degrees < 66) timeLaStr = latDegrees+"."+latMinutes;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
 
-			String ccc=longitude.substring(0, longitude.indexOf("°"));
-			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
-			int dddd=Integer.parseInt(ddd)*100/60;
-			if(dddd<10){
-				ddd="0"+String.valueOf(dddd);
+			String lonDegrees=longitude.substring(0, longitude.indexOf("°"));
+			String lonMinutes=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
+			int lonConverted=Integer.parseInt(lonMinutes)*100/60;
+			if(lonConverted<10){
+				lonMinutes="0"+String.valueOf(lonConverted);
 			}else{
-				ddd=String.valueOf(dddd);
+				lonMinutes=String.valueOf(lonConverted);
 			}
 
-			timeLoStr = ccc+"."+ddd;
+			timeLoStr = lonDegrees+"."+lonMinutes;
 			if (longitude.contains("W")) {
 				timeLoStr = "-" + timeLoStr;
 			}
@@ -857,16 +853,16 @@ public class EditStarplateActivity extends Activity {
 		@Override
 		protected Result<Void> doInBackground(String... params) {
 			// 分转换为百分之一度
-			String aaa=latitude.substring(0, latitude.indexOf("°"));
-			String bbb=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
-			int bbbb=Integer.parseInt(bbb)*100/60;
-			if(bbbb<10){
-				bbb="0"+String.valueOf(bbbb);
+			String latDegrees=latitude.substring(0, latitude.indexOf("°"));
+			String latMinutes=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
+			int latConverted=Integer.parseInt(latMinutes)*100/60;
+			if(latConverted<10){
+				latMinutes="0"+String.valueOf(latConverted);
 			}else{
-				bbb=String.valueOf(bbbb);
+				latMinutes=String.valueOf(latConverted);
 			}
-			int aaaa=Integer.parseInt(aaa);
-			if (aaaa>=66) {
+			int degrees=Integer.parseInt(latDegrees);
+			if (degrees>=66) {
 				// 对话框须在主线程中显示
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -885,21 +881,21 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
+			if (degrees < 66) timeLaStr = latDegrees+"."+latMinutes;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
 
-			String ccc=longitude.substring(0, longitude.indexOf("°"));
-			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
-			int dddd=Integer.parseInt(ddd)*100/60;
-			if(dddd<10){
-				ddd="0"+String.valueOf(dddd);
+			String lonDegrees=longitude.substring(0, longitude.indexOf("°"));
+			String lonMinutes=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
+			int lonConverted=Integer.parseInt(lonMinutes)*100/60;
+			if(lonConverted<10){
+				lonMinutes="0"+String.valueOf(lonConverted);
 			}else{
-				ddd=String.valueOf(dddd);
+				lonMinutes=String.valueOf(lonConverted);
 			}
 
-			timeLoStr = ccc+"."+ddd;
+			timeLoStr = lonDegrees+"."+lonMinutes;
 			if (longitude.contains("W")) {
 				timeLoStr = "-" + timeLoStr;
 			}
@@ -973,17 +969,17 @@ public class EditStarplateActivity extends Activity {
 			paramsMap.put("date", date);
 			paramsMap.put("timezone", "GMT"+timezone);
 			// 分转换为百分之一度
-			String aaa=latitude.substring(0, latitude.indexOf("°"));
-			String bbb=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
-			int bbbb=Integer.parseInt(bbb)*100/60;
-			if(bbbb<10){
-				bbb="0"+String.valueOf(bbbb);
+			String latDegrees=latitude.substring(0, latitude.indexOf("°"));
+			String latMinutes=latitude.substring(latitude.indexOf("°")+1,latitude.indexOf("'"));
+			int latConverted=Integer.parseInt(latMinutes)*100/60;
+			if(latConverted<10){
+				latMinutes="0"+String.valueOf(latConverted);
 			}else{
-				bbb=String.valueOf(bbbb);
+				latMinutes=String.valueOf(latConverted);
 			}
 
-			int aaaa=Integer.parseInt(aaa);
-			if (aaaa>=66) {
+			int degrees=Integer.parseInt(latDegrees);
+			if (degrees>=66) {
 				// 对话框须在主线程中显示
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -1002,21 +998,21 @@ public class EditStarplateActivity extends Activity {
 				timeLaStr = "66.33";
 			}
 
-			if (aaaa < 66) timeLaStr = aaa+"."+bbb;
+			if (degrees < 66) timeLaStr = latDegrees+"."+latMinutes;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
 
-			String ccc=longitude.substring(0, longitude.indexOf("°"));
-			String ddd=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
-			int dddd=Integer.parseInt(ddd)*100/60;
-			if(dddd<10){
-				ddd="0"+String.valueOf(dddd);
+			String lonDegrees=longitude.substring(0, longitude.indexOf("°"));
+			String lonMinutes=longitude.substring(longitude.indexOf("°")+1,longitude.indexOf("'"));
+			int lonConverted=Integer.parseInt(lonMinutes)*100/60;
+			if(lonConverted<10){
+				lonMinutes="0"+String.valueOf(lonConverted);
 			}else{
-				ddd=String.valueOf(dddd);
+				lonMinutes=String.valueOf(lonConverted);
 			}
 
-			timeLoStr = ccc+"."+ddd;
+			timeLoStr = lonDegrees+"."+lonMinutes;
 			if (longitude.contains("W")) {
 				timeLoStr = "-" + timeLoStr;
 			}

@@ -335,11 +335,11 @@ import java.util.Map;
 	//取用户前3位星座
 	private void initRealCons(User user2) {
 		Constellation cons = user2.getConstellation();
-		float []numners=Arrays.copyOf(cons.getWeights(), cons.getWeights().length);
-		Arrays.sort(numners);
+		float []sortedWeights=Arrays.copyOf(cons.getWeights(), cons.getWeights().length);
+		Arrays.sort(sortedWeights);
 		for(int i=0;i<3;i++){
 			for(int j=0;j<cons.getWeights().length;j++){
-				if(cons.getWeights()[j]==numners[11-i]){
+				if(cons.getWeights()[j]==sortedWeights[11-i]){
 					selUserCons[i]=j;
 					break;
 				}
@@ -350,7 +350,7 @@ import java.util.Map;
 	
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		if (keyCode == event.KEYCODE_BACK  
+		if (keyCode == KeyEvent.KEYCODE_BACK  
 				&& event.getRepeatCount() == 0) {  
 				new Handler().postDelayed(new Runnable(){  
 					public void run() {  

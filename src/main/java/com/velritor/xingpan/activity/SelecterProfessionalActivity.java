@@ -124,7 +124,7 @@ public class SelecterProfessionalActivity extends Activity {
 		setContentView(R.layout.activity_professional);
 		backType = getIntent().getIntExtra("backType", 0);
 
-		if ((User) getIntent().getSerializableExtra("user") != null) {
+		if (getIntent().getSerializableExtra("user") != null) {
 			user = (User) getIntent().getSerializableExtra("user");
 		}
 		if (getIntent().getStringExtra("isShowSet") != null) {
@@ -292,7 +292,7 @@ public class SelecterProfessionalActivity extends Activity {
 
 							@Override
 							public void refreshPriorityUI(String longitude) {
-								if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+								if (mLocClient != null) { // 用户选定的地点不被定位覆盖
 									mLocClient.stop();
 								}
 								et_longitude.setText(longitude);
@@ -316,11 +316,11 @@ public class SelecterProfessionalActivity extends Activity {
 						new SelectLatitudeDialog.PriorityListener() {
 
 							@Override
-							public void refreshPriorityUI(String longitude) {
-								if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+							public void refreshPriorityUI(String latitude) {
+								if (mLocClient != null) { // 用户选定的地点不被定位覆盖
 									mLocClient.stop();
 								}
-								et_latitude.setText(longitude);
+								et_latitude.setText(latitude);
 							}
 						},
 						et_latitude.getText().toString() == null
@@ -708,13 +708,13 @@ public class SelecterProfessionalActivity extends Activity {
 	// 计算用户真太阳星座
 	private void initRealCons(User user) {
 		Constellation cons = user.getConstellation();
-		float[] numners = Arrays.copyOf(cons.getWeights(),
+		float[] sortedWeights = Arrays.copyOf(cons.getWeights(),
 				cons.getWeights().length);
-		Arrays.sort(numners);
+		Arrays.sort(sortedWeights);
 		for (int i = 0; i < 3; i++) {
 
 			for (int j = 0; j < cons.getWeights().length; j++) {
-				if (cons.getWeights()[j] == numners[11 - i]) {
+				if (cons.getWeights()[j] == sortedWeights[11 - i]) {
 					selUserCons[i] = j;
 					break;
 				}
@@ -782,8 +782,8 @@ public class SelecterProfessionalActivity extends Activity {
 			break;
 		}
 
-		if (20 == resultCode) {
-			if (mLocClient != null) { // 用户选定的地点不再被定位覆盖
+		if (GeoCoderMap.RESULT_GEOCODE == resultCode) {
+			if (mLocClient != null) { // 用户选定的地点不被定位覆盖
 				mLocClient.stop();
 			}
 			mLongitude = data.getStringExtra("mLongitude");
@@ -1043,34 +1043,34 @@ public class SelecterProfessionalActivity extends Activity {
 					.toString();
 			paramsMap.put("timezoneB", "GMT" + value2);
 			
-			String aaa = latitude.substring(0,
+			String latDegrees = latitude.substring(0,
 					latitude.indexOf("°"));
-			String bbb = latitude.substring(latitude.indexOf("°") + 1,
+			String latMinutes = latitude.substring(latitude.indexOf("°") + 1,
 					latitude.indexOf("'"));
-			int v = Integer.parseInt(bbb);
-			int v2 = v * 100 / 60;
-			if (v2 < 10) {
-				bbb = "0" + String.valueOf(v2);
+			int minutes = Integer.parseInt(latMinutes);
+			int converted = minutes * 100 / 60;
+			if (converted < 10) {
+				latMinutes = "0" + String.valueOf(converted);
 			} else {
-				bbb = String.valueOf(v2);
+				latMinutes = String.valueOf(converted);
 			}
 
-			timeLaStr = aaa + "." + bbb;
+			timeLaStr = latDegrees + "." + latMinutes;
 			if (latitude.contains("S")) {
 				timeLaStr = "-" + timeLaStr;
 			}
 
-			String ccc = longitude.substring(0,
+			String lonDegrees = longitude.substring(0,
 					longitude.indexOf("°"));
-			String ddd = longitude.substring(longitude.indexOf("°") + 1,
+			String lonMinutes = longitude.substring(longitude.indexOf("°") + 1,
 					longitude.indexOf("'"));
-			v2 = Integer.parseInt(ddd) * 100 / 60;
-			if (v2 < 10) {
-				ddd = "0" + String.valueOf(v2);
+			converted = Integer.parseInt(lonMinutes) * 100 / 60;
+			if (converted < 10) {
+				lonMinutes = "0" + String.valueOf(converted);
 			} else {
-				ddd = String.valueOf(v2);
+				lonMinutes = String.valueOf(converted);
 			}
-			timeLoStr = ccc + "." + ddd;
+			timeLoStr = lonDegrees + "." + lonMinutes;
 			if (longitude.contains("W")) {
 				timeLoStr = "-" + timeLoStr;
 			}
@@ -1103,7 +1103,7 @@ public class SelecterProfessionalActivity extends Activity {
 		protected void onPostExecute(final Result<Astro> result) {
 			super.onPostExecute(result);
 			if (result.isSuccess()) {
-				final Astro astro = (Astro) result.getReturnObj();
+				final Astro astro = result.getReturnObj();
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -1177,36 +1177,36 @@ public class SelecterProfessionalActivity extends Activity {
 						String timeLoStr = String.valueOf(user.getBirthlg());
 						
 						if (latitude.contains("°")) {
-							String aaa = latitude.substring(0,
+							String latDegrees = latitude.substring(0,
 									latitude.indexOf("°"));
-							String bbb = latitude.substring(
+							String latMinutes = latitude.substring(
 									latitude.indexOf("°") + 1,
 									latitude.indexOf("'"));
-							int v = Integer.parseInt(bbb);
-							int v2 = v * 100 / 60;
-							if (v2 < 10) {
-								bbb = "0" + String.valueOf(v2);
+							int minutes = Integer.parseInt(latMinutes);
+							int converted = minutes * 100 / 60;
+							if (converted < 10) {
+								latMinutes = "0" + String.valueOf(converted);
 							} else {
-								bbb = String.valueOf(v2);
+								latMinutes = String.valueOf(converted);
 							}
 
-							timeLaStr = aaa + "." + bbb;
+							timeLaStr = latDegrees + "." + latMinutes;
 							if (latitude.contains("S")) {
 								timeLaStr = "-" + timeLaStr;
 							}
 
-							String ccc = longitude.substring(0,
+							String lonDegrees = longitude.substring(0,
 									longitude.indexOf("°"));
-							String ddd = longitude.substring(
+							String lonMinutes = longitude.substring(
 									longitude.indexOf("°") + 1,
 									longitude.indexOf("'"));
-							v2 = Integer.parseInt(ddd) * 100 / 60;
-							if (v2 < 10) {
-								ddd = "0" + String.valueOf(v2);
+							converted = Integer.parseInt(lonMinutes) * 100 / 60;
+							if (converted < 10) {
+								lonMinutes = "0" + String.valueOf(converted);
 							} else {
-								ddd = String.valueOf(v2);
+								lonMinutes = String.valueOf(converted);
 							}
-							timeLoStr = ccc + "." + ddd;
+							timeLoStr = lonDegrees + "." + lonMinutes;
 							if (longitude.contains("W")) {
 								timeLoStr = "-" + timeLoStr;
 							}

@@ -44,7 +44,7 @@ public class SelecterThisLifeActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selecter_calendar);
-        if((User)getIntent().getSerializableExtra("user")!=null){
+        if(getIntent().getSerializableExtra("user")!=null){
         	user = (User)getIntent().getSerializableExtra("user");
         }
         if(user==null){ // 进程重启后静态用户已丢失：用登录的用户

@@ -105,13 +105,11 @@ public class SelectLongitudeDialog extends Dialog {
 	    OnWheelChangedListener frontListener = new OnWheelChangedListener() {
 	    	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	    		if (front.getCurrentItem() == 180) {
-	    			mid_adapter = null;
 	    			mid_adapter = new ArrayWheelAdapter<String>(new String[]{"0'"});
 	    			middle.setAdapter(mid_adapter);
 	    			middle.setCurrentItem(0);
 	    			middle.setCyclic(false);
 				}else {
-					mid_adapter = null;
 	    			mid_adapter = new ArrayWheelAdapter<String>(middle_value);
 	    			middle.setAdapter(mid_adapter);
 	    			middle.setCyclic(true);
@@ -149,6 +147,6 @@ public class SelectLongitudeDialog extends Dialog {
 		/**
 		 * 刷新UI界面
 		 */
-		public void refreshPriorityUI(String addrStr);
+		public void refreshPriorityUI(String longitude);
 	}
 }
