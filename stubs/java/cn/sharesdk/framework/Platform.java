@@ -67,7 +67,7 @@ public class Platform {
 		thread.start();
 	}
 
-	/** What a share sends; the first commit's onekeyshare callbacks only name this type. */
+	/** What a share sends; the app's onekeyshare callbacks only name this type. */
 	public static class ShareParams {
 	}
 }

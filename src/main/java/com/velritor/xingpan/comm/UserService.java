@@ -371,15 +371,15 @@ public class UserService {
 	 * @return
 	 */
 	public static Result<Photo> addUserIcon(String id, String filepath){
-		return upload2("https://api.starchart.example/user/contact/photo/set.do", id, filepath);
+		return uploadWithId("https://api.starchart.example/user/contact/photo/set.do", id, filepath);
 	}
 	
 	
-	public static Result<Photo> upload2(String url, String uid, String filepath){
+	public static Result<Photo> uploadWithId(String url, String uid, String filepath){
 		Result<Photo> result = new Result<Photo>();
 		HttpClient client = new HttpClient(StarLanguageApp.getInstance().getApplicationContext());
 		try {
-			HttpResponse response = client.post(url).param("id", uid).upload2("file", filepath);
+			HttpResponse response = client.post(url).param("id", uid).upload("file", filepath);
 			StringBuilder buffer = new StringBuilder();
 			response.read(buffer);
 			JSONObject jsonObject = new JSONObject(buffer.toString());
@@ -430,9 +430,8 @@ public class UserService {
 	 * @return
 	 */
 	public static Result<List<OnOff>> getAppOnOff(){
-		Class onOffClass = OnOff.class;
 		Map<String, String> params = new HashMap<String, String>();
-		return HttpUtils.postList(onOffClass, "https://api.starchart.example/conf/onoff/get.do", params, "onoffs");
+		return HttpUtils.postList(OnOff.class, "https://api.starchart.example/conf/onoff/get.do", params, "onoffs");
 	}
 	
 }

@@ -12,7 +12,7 @@ public class Const {
 	public static final String TYPE_MD5_FILE1 = "md5_file1";
 	public static final String BANDING_WEIBO = "banding_weibo";
 
-	public static final String BANDING_QQSPAE = "banding_qqspace";
+	public static final String BANDING_QQSPACE = "banding_qqspace";
 	public static final String BANDING_QQWEIBO = "banding_qqweibo";
 	public static final String FROM_USER = "from_user";
 	public static final String TO_USER = "to_user";

@@ -19,11 +19,11 @@ public class SendData {
 	}
 
 	public void setItemShowTwo(String value) {
-		item_showTow = value;
+		item_showTwo = value;
 	}
 
 	public String getItemShowTwo() {
-		return item_showTow;
+		return item_showTwo;
 	}
 
 	public void setItemShowThree(String value) {
@@ -36,6 +36,6 @@ public class SendData {
 
 	private int imageData;
 	private String item_showOne;
-	private String item_showTow;
+	private String item_showTwo;
 	private String item_showThree;
 }

@@ -102,13 +102,6 @@ public class HttpRequestBuilder {
 		}
 	}
 
-	/**
-	 * 同 upload（联系人头像：先 param("id", …) 再上传）
-	 */
-	public HttpResponse upload2(String field, String filePath) throws HttpClientException {
-		return upload(field, filePath);
-	}
-
 	private String encodeParams() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {

@@ -321,11 +321,11 @@ public class HttpUtils {
 	 *		@param cls			  RootBean 继承自IJson
 	 *		@param url            请求的URL
 	 *		@param params         传递的参数 map
-	 *		@param fileName       判断返回的json 是否有该属性
+	 *		@param attr           判断返回的json 是否有该属性
 	 *		@return
 	 *		异常：			无
 	 */
-	public static <T extends IJson> Result<List<T>> getList(Class<T> cls,String url,Map<String, String> params,String fileName){
+	public static <T extends IJson> Result<List<T>> getList(Class<T> cls,String url,Map<String, String> params,String attr){
 		Result<List<T>> lResult = new Result<List<T>>();
 		JSONObject jsonObject = getRequest(url, params);
 		try {
@@ -340,7 +340,7 @@ public class HttpUtils {
 				if(!jsonObject.isNull("total")){
 					lResult.setTotal(jsonObject.getInt("total"));
 				}
-				JSONArray ja = jsonObject.getJSONArray(fileName);
+				JSONArray ja = jsonObject.getJSONArray(attr);
 				List<T> list = new ArrayList<T>(ja.length());
 				for(int i=0;i<ja.length();i++){
 					T te = cls.newInstance();

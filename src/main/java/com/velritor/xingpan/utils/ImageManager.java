@@ -114,7 +114,7 @@ public class ImageManager {
             ImageView imageView = (ImageView)view;
             String tag = (String) imageView.getTag();
             if (ObjectUtils.isEquals(tag, imageUrl)) {
-                ((ImageView) view).setImageBitmap(imageDrawable);
+                imageView.setImageBitmap(imageDrawable);
             }
         }
 

@@ -2,7 +2,7 @@ package cn.trinea.android.common.util;
 
 /**
  * Stand-in for Trinea android-common's ObjectUtils (cn.trinea.android.common.util): only
- * isEquals, which the first commit calls.
+ * isEquals, which the app calls.
  */
 public class ObjectUtils {
 

@@ -2,7 +2,7 @@ package cn.trinea.android.common.util;
 
 /**
  * Stand-in for Trinea android-common's StringUtils (cn.trinea.android.common.util): only
- * isBlank, which the first commit calls.
+ * isBlank, which the app calls.
  */
 public class StringUtils {
 
