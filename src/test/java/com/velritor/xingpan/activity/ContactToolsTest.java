@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: contact QR codes and their scan, contact photos, place lookup, chart sharing. */
+/** Contact QR codes and their scan, contact photos, place lookup, chart sharing. */
 public class ContactToolsTest extends AppTestBase {
 
 	/** The contacts grid's "添加用户" → scan: the scanner started for a result. */

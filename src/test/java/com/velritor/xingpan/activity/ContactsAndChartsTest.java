@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the contacts grid, adding and editing contacts with the wheel dialogs, and charts drawn by hand. */
+/** The contacts grid, adding and editing contacts with the wheel dialogs, and charts drawn by hand. */
 public class ContactsAndChartsTest extends AppTestBase {
 
 	private static void toast(final String text) throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: jobs that run through the outside SDKs' stand-ins (ShareSDK, Baidu location). */
+/** Jobs that run through the outside SDKs' stand-ins (ShareSDK, Baidu location). */
 public class SdkStandInJobsTest extends AppTestBase {
 
 	@After

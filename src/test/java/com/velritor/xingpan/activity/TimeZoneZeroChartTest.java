@@ -17,7 +17,7 @@ import com.velritor.xingpan.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 10: a contact at time zone 0 opens its chart, whose back goes where backType says. */
+/** A contact at time zone 0 opens its chart, whose back goes where backType says. */
 public class TimeZoneZeroChartTest extends AppTestBase {
 
 	/** The contacts grid's cell that shows the name, after a layout pass. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login, settings, password, birth-data editors and web pages (issue 7). */
+/** Login, settings, password, birth-data editors and web pages. */
 public class UserScreensTest extends AppTestBase {
 
 	/** Waits for the next screen and starts it. */
