@@ -822,6 +822,20 @@ public class DishesInfoActivity extends Activity {
 			break;
 	
 		}
+		labelDateButtons();
+	}
+	
+	// 时间单位按钮的背景图只是色块，写上它代表的单位
+	private void labelDateButtons() {
+		Button[] buttons = { btn_style_select, btn_01, btn_02, btn_03, btn_04 };
+		int[] units = { R.drawable.bt_year, R.drawable.bt_month, R.drawable.bt_day, R.drawable.bt_hour, R.drawable.bt_minute };
+		for (int i = 0; i < buttons.length; i++) {
+			for (int j = 0; j < units.length; j++) {
+				if (dateResId[i] == units[j]) {
+					buttons[i].setText("年月日时分".substring(j, j + 1));
+				}
+			}
+		}
 	}
 	
 	// 上下切换动画

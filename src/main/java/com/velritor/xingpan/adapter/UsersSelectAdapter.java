@@ -100,6 +100,8 @@ public class UsersSelectAdapter extends BaseAdapter {
             if (isShowEdit) {// 编辑状态下重建的格子也显示编辑、删除
                 viewHolder.iv_edit.setVisibility(View.VISIBLE);
                 viewHolder.iv_del.setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.tv_edit).setVisibility(View.VISIBLE);
+                rowView.findViewById(R.id.tv_del).setVisibility(View.VISIBLE);
             }
             viewHolder.rl_all.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -108,6 +110,8 @@ public class UsersSelectAdapter extends BaseAdapter {
                         isShowEdit = true;
                         viewHolder.iv_edit.setVisibility(View.VISIBLE);
                         viewHolder.iv_del.setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.tv_edit).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.tv_del).setVisibility(View.VISIBLE);
                         Animation animation = AnimationUtils.loadAnimation(context, R.anim.shake_x);
                         viewHolder.rl_all.startAnimation(animation);
                         AnimationSet animationSet = new AnimationSet(true);
