@@ -152,7 +152,9 @@ public class DishesInfoActivityTest extends AppTestBase {
 		chart.findViewById(R.id.btn_style_minus).performClick();
 		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2024-06-15 12:00"));
 
+		assertEquals("年", text(chart, R.id.btn_01)); // the unit buttons are plain colours: each carries its unit
 		chart.findViewById(R.id.btn_01).performClick(); // by year: no 29 Feb between June and June
+		assertEquals("年", text(chart, R.id.btn_style_select));
 		chart.findViewById(R.id.btn_style_add).performClick();
 		waitUntil(() -> text(chart, R.id.tv_time2).equals("时间： 2025-06-15 12:00"));
 		chart.findViewById(R.id.btn_style_minus).performClick();
